@@ -1,0 +1,30 @@
+package com.almeza.common.advancedQuery;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * The Class filter for the name of the addition query.
+ * @see InputFilter
+ *
+ */
+class ByAdvancedQueryDetailsActivityClosure implements InputFilter {
+  final private ByAdvancedQuery.DetailsActivity detailsActivity;
+
+  ByAdvancedQueryDetailsActivityClosure (ByAdvancedQuery.DetailsActivity activity){
+    detailsActivity = activity;
+  }
+
+  @Override
+  public CharSequence filter(CharSequence source, int start, int end,
+                             Spanned dest, int dstart, int dend) {
+
+    String result = "";
+    if(dest.length() > 50 ){
+      return result;
+    }
+    return source;
+
+  }
+
+}

@@ -1,0 +1,18 @@
+package com.almeza.common.advancedQuery;
+
+import android.view.View;
+
+/**
+ * OnClickListener for changing the country.
+ */
+class ByAdvancedQueryDetailsFragmentClosure2 implements View.OnClickListener{
+    final private ByAdvancedQuery.DetailsFragment detailsFragment;
+    ByAdvancedQueryDetailsFragmentClosure2 (ByAdvancedQuery.DetailsFragment fragment){
+        detailsFragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        detailsFragment.selectCountry();
+    }
+}

@@ -1,0 +1,8 @@
+package com.almeza.common.svg;
+
+/**
+ * Callback for a chosen year.
+ */
+public interface YearsChange {
+    public void onYearsChange(int year);
+}

@@ -1,0 +1,8 @@
+package com.lib.prognoz.screenshot;
+
+public interface ExportedTitleInterface {
+    /**
+     * Title used for exported files.
+     */
+    String getExportedTitle();
+}
