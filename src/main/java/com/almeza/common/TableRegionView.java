@@ -160,7 +160,7 @@ public class TableRegionView extends TabHostViewBuilder implements AdapterView.O
 				(int) getResources().getDimension(
 						R.dimen.list_component_image_padding), 10, 0, 10);
 		mEmptyText.setTextAppearance(getContext(),
-				android.R.attr.textAppearanceSmall);
+				android.R.style.TextAppearance_Small);
 		mEmptyText.setVisibility(View.GONE);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,

@@ -1784,33 +1784,10 @@ public class ByAdvancedQuery extends BasicActivity {
         private static final int TIME_PERIOD_IN_NEW_QUERY = 10;
         
         /**
-         * Given to every delete listener. Pressing a minus icon puts the done background on the
-         * edit button and toggles the icon. A tag of "1" on its deleteButtonState view switches it
-         * to the pressed box with tag "0"; any other tag switches it back to the plain box with
-         * tag "1".
+         * Given to every delete listener: a minus click restores the delete buttons, a delete
+         * that leaves nothing shown falls back to a new table query.
          */
-        private FavoriteActivity.EditListener editLisneter = new FavoriteActivity.EditListener() {
-			
-			@Override
-			public void setUpdateDeleteButton(View button) {
-				editButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.done_black_button));
-				final TextView deleteButtonState = (TextView) button.findViewById(R.id.deleteButtonState);
-		    	
-		    	if(deleteButtonState.getTag().equals("1")){
-		    		deleteButtonState.setTag("0");
-		    		 button.setBackgroundDrawable(getResources().getDrawable(R.drawable.delete_box_press));
-		    	}else
-		    	{
-		    		deleteButtonState.setTag("1");
-		    		button.setBackgroundDrawable(getResources().getDrawable(R.drawable.delete_box));
-		    	}			
-			}
-
-			@Override
-			public View getView() {
-				return layoutRecentQueryMinusIcon;
-			}
-        };
+        private FavoriteActivity.EditListener editLisneter = new ByAdvancedQueryTitlesFragmentClosure(this);
 		
         @Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -27,7 +27,7 @@ class ByAdvancedQueryDetailsFragmentClosure extends ArrayAdapter<CharSequence>{
     ((TextView) v).setTypeface(externalFont);
 
     if (v instanceof TextView) {
-      ((TextView) v).setTextAppearance(detailsFragment.getActivity().getApplicationContext(), android.R.attr.textAppearanceSmall);
+      ((TextView) v).setTextAppearance(detailsFragment.getActivity().getApplicationContext(), android.R.style.TextAppearance_Small);
     }
     v.invalidate();
     return v;
@@ -40,7 +40,7 @@ class ByAdvancedQueryDetailsFragmentClosure extends ArrayAdapter<CharSequence>{
     ((TextView) v).setTypeface(externalFont);
 
     if (v instanceof TextView) {
-      ((TextView) v).setTextAppearance(detailsFragment.getActivity().getApplicationContext(),android.R.attr.textAppearanceSmall);
+      ((TextView) v).setTextAppearance(detailsFragment.getActivity().getApplicationContext(),android.R.style.TextAppearance_Small);
     }
     return v;
   }

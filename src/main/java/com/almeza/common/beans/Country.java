@@ -30,7 +30,7 @@ public class Country implements Orderable {
     /**
      * incomeCountry is not stored; income must be set through setIncome.
      */
-    public Country(int id, String code, String code2iso, String name, Income incomeCountry, String lending) {
+    public Country(int id, String code, String code2iso, String name, Country incomeCountry, String lending) {
         this.id = id;
         this.code = code;
         this.code2iso = code2iso;

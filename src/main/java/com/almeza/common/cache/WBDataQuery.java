@@ -14,6 +14,7 @@ public class WBDataQuery {
 	private List<String> indicators;
 	private List<String> countries;
 	private Map<String, String> params;
+	public static String BASE_URL = "http://api.worldbank.org/en/";
 	
 	public WBDataQuery(List<String> countries, List<String> indicators) {
 		this.indicators = indicators;
@@ -29,7 +30,7 @@ public class WBDataQuery {
 	public String getQueryURL() {
 		StringBuilder sb = new StringBuilder();
 		// Countries and indicators are joined with ";", for example [BR, IN] gives "BR;IN".
-		sb.append("http://api.worldbank.org/en/countries/");
+		sb.append(BASE_URL + "countries/");
 		sb.append(join(countries));
 		sb.append("/indicators/");
 		sb.append(join(indicators));

@@ -22,7 +22,6 @@ public class CellStringButtonClicable extends CellStringButton implements CellCl
     /**
      * Returns the code given at construction, which may be null.
      */
-    @Override
     public String getCode()
     {
         return code;

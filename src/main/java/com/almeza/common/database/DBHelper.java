@@ -110,10 +110,7 @@ public class DBHelper {
 		
 		SQLiteDatabase db = null;
 		if (storeDBInternally) {
-			// The saved internal path is built by hand, while the file is opened through
-			// getFileStreamPath, so the two need not point to the same file.
-			this.dbPath = "/data/data/" + this.context.getPackageName()
-					+ "/databases/" + dbName;
+			this.dbPath = context.getFileStreamPath(dbName).getPath();
 			db = SQLiteDatabase.openOrCreateDatabase(
 					context.getFileStreamPath(dbName), null);
 		} else {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import ar.com.hjg.pngj.ImageInfo;
-import ar.com.hjg.pngj.ImageLine;
+import ar.com.hjg.pngj.ImageLineInt;
 import ar.com.hjg.pngj.ImageLineHelper;
 import ar.com.hjg.pngj.PngWriter;
 
@@ -154,7 +154,7 @@ public class ScreenShotTableForParts extends BackgroundScreenshotBuilder {
         // Copies the pixels one at a time into PNG rows starting at rowNum, and returns the next
         // free row index.
         for (int i = 0;i < bitmap.getHeight(); i++) {
-            final ImageLine iline = new ImageLine(imi);
+            final ImageLineInt iline = new ImageLineInt(imi);
             for (int j = 0; j < bitmap.getWidth(); j++) {
                 ImageLineHelper.setPixelRGB8(iline, j, bitmap.getPixel(j, i));
             }

@@ -92,14 +92,10 @@ public class MapComponent extends MapComponentBase implements View.OnTouchListen
 	private Handler mHideTimerHandler = null;
 	private ProgressSurfaceView mProgressView = null;
 	private Context mContext = getContext();
-	/**
-	 * These fields are static, so every MapComponent instance shares the last layer view, play
-	 * button and slider assigned in init().
-	 */
-	private static SVGLayerView mRegionView;
+	private SVGLayerView mRegionView;
 	private SVGMapView mMapView;
-	private static Button mButtonPlayPause;
-	private static SliderControl mTimeSlider;
+	private Button mButtonPlayPause;
+	private SliderControl mTimeSlider;
 	private TextView interval1;
 	private TextView interval2;
 	private TextView interval3;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import ar.com.hjg.pngj.ImageInfo;
-import ar.com.hjg.pngj.ImageLine;
+import ar.com.hjg.pngj.ImageLineInt;
 import ar.com.hjg.pngj.ImageLineHelper;
 import ar.com.hjg.pngj.PngWriter;
 
@@ -266,7 +266,7 @@ public abstract class AbstractScreenShotTableForParts extends
         // Converts one pixel at a time into a PNG row, so memory stays at one slice bitmap plus
         // one line.
         for (int i = 0; i < bmp.getHeight(); i++) {
-            ImageLine iline = new ImageLine(imi);
+            ImageLineInt iline = new ImageLineInt(imi);
             for (int j = 0; j < bmp.getWidth(); j++) {
                 // uses a helper to write the pixel taking care of the bitdepth
                 ImageLineHelper.setPixelRGB8(iline, j, bmp.getPixel(j, i)); // RGB

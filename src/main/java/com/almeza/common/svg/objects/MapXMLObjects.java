@@ -102,8 +102,8 @@ public class MapXMLObjects {
 				Indicator indList = new Indicator();
 				indList.setCtrCode(item.getCountryCode());
 				indList.setValue(value);
-				// The mask drops alpha, so the colour is a 6-digit hex without leading zeros
-				// (0x00FF00 gives "#ff00"). getColor needs generateIntervals to have run.
+				// The mask drops alpha, so the colour is a 6-digit hex. getColor needs
+				// generateIntervals to have run.
 				indList.setColor(override != null ? override : convertColorToString(0xFFFFFF & getColor(indList.getValue())));
 				query.add(indList);
 			}
@@ -125,7 +125,7 @@ public class MapXMLObjects {
 	}
 
 	private static String convertColorToString(int intColor) {
-		return "#" + Integer.toHexString(intColor);
+		return String.format("#%06x", intColor);
 	}
 
 	public double getValueforCountry(String name, int year) {

@@ -30,6 +30,7 @@ public class SVGTagHelper {
         SVGRootTagHandler myXMLHandler = new SVGRootTagHandler();
         try{
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
 
             SAXParser sp = spf.newSAXParser();
 
