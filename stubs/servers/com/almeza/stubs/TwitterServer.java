@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  * oauth/request_token issues a request token for the oauth_callback it gets; oauth/authenticate
  * (or authorize) shows a page whose links lead to that callback with oauth_token and
  * oauth_verifier, or with denied; oauth/access_token trades a request token and its verifier for
- * an access token; 1.1/statuses/update_with_media.json (and update.json) takes a status signed
+ * an access token; 1.1/statuses/update_with_media.json takes a status signed
  * with an access token it issued and answers a status JSON. {@link #tweets()} lists the statuses
  * received. Signatures are not checked; tokens are.
  */
@@ -110,7 +110,14 @@ public class TwitterServer {
 	private void serve(HttpExchange exchange) throws IOException {
 		final String path = exchange.getRequestURI().getPath();
 		final byte[] body = readAll(exchange.getRequestBody());
+		// OAuth parameters from the Authorization header, then from a form body
 		final Map<String, String> oauth = oauthParams(exchange.getRequestHeaders().getFirst("Authorization"));
+		final Map<String, byte[]> parts = parts(exchange.getRequestHeaders().getFirst("Content-Type"), body);
+		for (Map.Entry<String, byte[]> part : parts.entrySet()) {
+			if (part.getKey().startsWith("oauth_") && !oauth.containsKey(part.getKey())) {
+				oauth.put(part.getKey(), new String(part.getValue(), StandardCharsets.UTF_8));
+			}
+		}
 		if (path.equals("/oauth/request_token")) {
 			final String callback = oauth.get("oauth_callback");
 			if (oauth.get("oauth_consumer_key") == null || callback == null) {
@@ -135,10 +142,7 @@ public class TwitterServer {
 					+ "<a id=\"deny\" href=\"" + denied + "\">Cancel</a></p></body></html>");
 		}
 		else if (path.equals("/oauth/access_token")) {
-			String verifier = oauth.get("oauth_verifier");
-			if (verifier == null) {
-				verifier = formParams(new String(body, StandardCharsets.UTF_8)).get("oauth_verifier");
-			}
+			final String verifier = oauth.get("oauth_verifier");
 			final String requestToken = oauth.get("oauth_token");
 			final String[] issued = (requestToken == null) ? null : requestTokens.get(requestToken);
 			if (issued == null || !issued[2].equals(verifier)) {
@@ -151,13 +155,12 @@ public class TwitterServer {
 			accessTokens.put(token, secret);
 			send(exchange, 200, "text/html; charset=utf-8", "oauth_token=" + token + "&oauth_token_secret=" + secret + "&user_id=1&screen_name=x");
 		}
-		else if (path.equals("/1.1/statuses/update_with_media.json") || path.equals("/1.1/statuses/update.json")) {
+		else if (path.equals("/1.1/statuses/update_with_media.json")) {
 			final String token = oauth.get("oauth_token");
 			if (token == null || !accessTokens.containsKey(token)) {
 				send(exchange, 401, "application/json; charset=utf-8", "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}");
 				return;
 			}
-			final Map<String, byte[]> parts = parts(exchange.getRequestHeaders().getFirst("Content-Type"), body);
 			final String text = new String(parts.containsKey("status") ? parts.get("status") : new byte[0], StandardCharsets.UTF_8);
 			final byte[] media = parts.get("media[]");
 			tweets.add(new Tweet(text, (media == null) ? 0 : media.length));
