@@ -151,7 +151,7 @@ public class ByIndicatorActivityEx extends BasicActivity implements ExpandableLi
 			ArrayList<HashMap<String, String>> secList = new ArrayList<HashMap<String, String>>();
 			Config.setTopic(topic.getCode());
 			List<Indicator> indicList = Config.get().createCategoriesAndIndicatorListByCurrentTopic(searchText);
-			if (indicList != null) {
+			if (indicList != null && indicList.size() > 0) {
 				indicList = Config.get().orderIndicators(indicList);
 				
 				/*Make sorting*/

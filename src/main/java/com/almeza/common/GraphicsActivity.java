@@ -880,6 +880,7 @@ public class GraphicsActivity extends BasicDataDisplayActivity {
 	    		Collections.rotate(listRealCountries, - shift);
 	    		context.getQuery().getCountries().setCurrentCodeCountry(listRealCountries.get(index).getCode());
 	    	}    	
+			context.finish();
 			BasicDataDisplayActivity.showQuery(context, context.getQuery(), context.getQuery().getCurrentViewType());
 	    }
 	}

@@ -432,6 +432,7 @@ public class MapActivity extends BasicDataDisplayActivity implements YearsChange
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 		if (requestCode == SELECT_YEARS_REQUEST) {
 			if (resultCode == RESULT_OK) {
 				int start = intent.getIntExtra("first_year",

@@ -12,6 +12,7 @@ import android.os.Looper;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
@@ -64,6 +65,19 @@ public abstract class AppTestBase {
 			}
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
 			Thread.sleep(50);
+		}
+	}
+
+	/** Runs the start-up again, as a new launch of the process would (after saved prefs or files changed). */
+	protected void relaunch() throws Exception {
+		Thread init = WorldbankApplication.getInitThread();
+		if (init != null) {
+			init.join(60000);
+		}
+		RuntimeEnvironment.getApplication().onCreate();
+		init = WorldbankApplication.getInitThread();
+		if (init != null) {
+			init.join(60000);
 		}
 	}
 }

@@ -1887,13 +1887,14 @@ public class ByAdvancedQuery extends BasicActivity {
 		
 		/**
 		 * Builds one minus icon per saved row, in the same order, wiring each to a delete listener
-		 * for its row and linking row and icon both ways. Icons are also appended to the shared
-		 * icon list. The column starts hidden until edit mode shows it.
+		 * for its row and linking row and icon both ways. The shared icon list is refilled with
+		 * these icons. The column starts hidden until edit mode shows it.
 		 */
 		private void addListIconMinus(LinearLayout layoutRecentQueryMinusIcon, Collection<CommonCustomQuery> list ) {  		
 			disableButtonEdit(list.size());	
 			ArrayList<ListComponent> listframe = StateActivity.instance.getListSavedQueriesFrame();
 			layoutRecentQueryMinusIcon.removeAllViews();
+			StateActivity.instance.getListMinusIcon().clear();
 			for (ListComponent item : listframe) {
 				ListComponentMinusIcon frame = new ListComponentMinusIcon(getActivity().getApplicationContext());
 				DeleteRangeComponentOnClickLisner listener = new DeleteRangeComponentOnClickLisner(item);

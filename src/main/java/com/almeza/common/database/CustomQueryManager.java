@@ -170,10 +170,11 @@ public class CustomQueryManager {
         }
         
         // A readable old-format file takes priority over the JSON file. Its queries are merged
-        // into the defaults and the file is deleted, so the conversion runs only once. The
-        // converted queries reach queries.json only when save() is next called.
+        // into the defaults, written to queries.json and the file is deleted, so the conversion
+        // runs only once.
         if (oldStorage != null) {
             convertOldToNew(storage, oldStorage);
+            save();
             context.deleteFile(FILE_NAME); 
         } else {
             StringBuilder total = new StringBuilder();

@@ -1,0 +1,232 @@
+package com.almeza.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.almeza.common.cell.CellStringClickable;
+import com.almeza.stubs.DataApiServer;
+import com.dravera.ui.table.builder.cellview.CellTextButtonView;
+import com.dravera.ui.table.builder.cellview.CellView;
+import com.dravera.ui.table.model.TableModelInterface;
+import com.dravera.ui.table.view.TableView;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Browsing by country, topic and indicator from the home screen, and the data tables they open. */
+public class BrowseTest extends AppTestBase {
+
+	@Test
+	public void byCountryListsCountriesWithFlagsAndOpensTheirTable() throws Exception {
+		ByCountryActivity byCountry = open(ByCountryActivity.class, R.string.byCountryButton);
+		TableView table = (TableView) byCountry.findViewById(R.id.tableview);
+		assertEquals(Arrays.asList("Country", "Australia", "Brazil", "China", "Egypt, Arab Rep."), texts(table).subList(0, 5));
+		assertNotNull(((ImageView) find(cell(table, "Brazil"), ImageView.class)).getDrawable());
+
+		type(byCountry, "fra");
+		assertEquals(Arrays.asList("France"), texts(table));
+		tap(table, "France");
+		CountryCompareActivity compare = next(byCountry, CountryCompareActivity.class);
+		assertEquals("France", text(compare, R.id.title_textview1));
+
+		compare.onBackPressed();
+		ShadowActivity shadow = shadowOf(compare);
+		shadowOf(byCountry).receiveResult(compare.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+		assertTrue(((RadioButton) find(cell(table, "France"), RadioButton.class)).isChecked());
+	}
+
+	@Test
+	public void byCountrySearchWithoutMatchShowsNoResult() throws Exception {
+		ByCountryActivity byCountry = open(ByCountryActivity.class, R.string.byCountryButton);
+		type(byCountry, "xyz");
+		assertEquals(Arrays.asList(byCountry.getString(R.string.no_result)), texts(byCountry.findViewById(R.id.tableview)));
+	}
+
+	@Test
+	public void byTopicOpensTheTopicsTableForTheDefaultCountry() throws Exception {
+		ByTopicActivity byTopic = open(ByTopicActivity.class, R.string.byTopicButton);
+		TableView table = (TableView) byTopic.findViewById(R.id.tableview);
+		assertEquals(Arrays.asList("Economy", "Health", "Environment", "Education"), texts(table));
+		type(byTopic, "hea");
+		assertEquals(Arrays.asList("Health"), texts(table));
+		tap(table, "Health");
+		CountryCompareActivity compare = next(byTopic, CountryCompareActivity.class);
+		assertEquals("World", text(compare, R.id.title_textview1));
+		List<String> rows = texts(compare.getTableView());
+		assertTrue(rows.toString(), rows.contains("Population, total") && rows.contains("Life expectancy at birth, total (years)"));
+		assertFalse(rows.toString(), rows.contains("GDP (current US$)"));
+	}
+
+	@Test
+	public void byIndicatorGoesFromTopicsToIndicatorsAndOpensTheirTable() throws Exception {
+		ByIndicatorActivity byIndicator = open(ByIndicatorActivity.class, R.string.byIndicatorButton);
+		TableView topics = (TableView) byIndicator.findViewById(R.id.tableviewOnByIndicatorTopic);
+		TableView indicators = (TableView) byIndicator.findViewById(R.id.tableviewOnByIndicator);
+		assertEquals(Arrays.asList("Economy", "Health", "Environment", "Education"), texts(topics));
+		tap(topics, "Economy");
+		assertEquals("Economy", text(byIndicator, R.id.titleByIndicator));
+		assertEquals(Arrays.asList("National accounts", "GDP (current US$)", "GDP per capita (current US$)"), texts(indicators));
+		type(byIndicator, "capita");
+		assertEquals(Arrays.asList("GDP per capita (current US$)"), texts(indicators));
+		tap(indicators, "GDP per capita (current US$)");
+		IndicatorCompareActivity compare = next(byIndicator, IndicatorCompareActivity.class);
+		assertEquals("GDP per capita (current US$)", text(compare, R.id.title_textview1));
+
+		byIndicator.onBackPressed();
+		idle();
+		assertEquals(View.VISIBLE, topics.getVisibility());
+		assertEquals(View.GONE, indicators.getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "w800dp-h480dp")
+	public void countryTableShowsValuesFromTheDataApiOnline() throws Exception {
+		ByCountryActivity byCountry = open(ByCountryActivity.class, R.string.byCountryButton);
+		int requests = DataApiServer.getRequestCount();
+		tap((TableView) byCountry.findViewById(R.id.tableview), "France");
+		CountryCompareActivity compare = next(byCountry, CountryCompareActivity.class);
+		TableView table = compare.getTableView();
+		// France's population 2010..2014 in millions (scale 6, one decimal), then the graph column
+		assertEquals(Arrays.asList("Population, total", "65.0", "65.3", "65.6", "66.0", "66.3", ""),
+				waitForRow(table, "Population, total", "66.3"));
+		assertEquals(Arrays.asList("Indicators", "2010", "2011", "2012", "2013", "2014", ""), waitForRow(table, "Indicators", "2014"));
+		TableModelInterface model = table.getModel();
+		assertTrue(model.getCell(1, model.getColumnCount() - 1) instanceof CellStringClickable);
+		assertTrue(DataApiServer.getRequestCount() > requests);
+	}
+
+	@Test
+	@Config(qualifiers = "w800dp-h480dp")
+	public void indicatorTableShowsValuesFromTheBinaryFileOffline() throws Exception {
+		MainActivity main = startApp();
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		int requests = DataApiServer.getRequestCount();
+		click(main, R.string.byIndicatorButton);
+		ByIndicatorActivity byIndicator = next(main, ByIndicatorActivity.class);
+		tap((TableView) byIndicator.findViewById(R.id.tableviewOnByIndicatorTopic), "Environment");
+		tap((TableView) byIndicator.findViewById(R.id.tableviewOnByIndicator), "CO2 emissions (metric tons per capita)");
+		IndicatorCompareActivity compare = next(byIndicator, IndicatorCompareActivity.class);
+		assertEquals("CO2 emissions (metric tons per capita)", text(compare, R.id.title_textview1));
+		// Brazil 2010..2014, two decimals, 2014 missing
+		assertEquals(Arrays.asList("Brazil", "2.57", "2.63", "2.63", "2.57", "..", ""),
+				waitForRow(compare.getTableView(), "Brazil", "2.57"));
+		assertEquals(requests, DataApiServer.getRequestCount());
+	}
+
+	// --- the user's gestures and what the screens show
+
+	private <T extends Activity> T open(Class<T> screen, int button) throws Exception {
+		MainActivity main = startApp();
+		click(main, button);
+		return next(main, screen);
+	}
+
+	/** Clicks the button that shows the string. */
+	static void click(Activity activity, int text) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, found.size());
+		found.get(0).performClick();
+	}
+
+	private void type(Activity activity, String text) {
+		((EditText) activity.findViewById(R.id.editTextSearch)).setText(text);
+		idle();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The texts the cells of a table (or a cell) show, in order. */
+	private static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v instanceof CellView) {
+			out.add(((CellView) v).getValue());
+		} else if (v instanceof CellTextButtonView) {
+			out.add(((CellTextButtonView) v).getValue());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/** The table's cell view that shows the text. */
+	private static View cell(TableView table, String text) {
+		for (int i = 0; i < table.getChildCount(); i++) {
+			if (texts(table.getChildAt(i)).contains(text)) {
+				return table.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no cell shows " + text + " in " + texts(table));
+	}
+
+	/** Waits for the value in the table row whose first cell shows the label; the row's texts from left to right. */
+	private List<String> waitForRow(final TableView table, final String label, final String value) throws Exception {
+		final List<String> row = new ArrayList<String>();
+		waitFor(label + " " + value + " in the table", new Callable<Boolean>() {
+			public Boolean call() {
+				row.clear();
+				View first = cell(table, label);
+				for (int left = first.getLeft(), right; left >= 0; left = right) {
+					right = -1;
+					for (int i = 0; i < table.getChildCount(); i++) {
+						View v = table.getChildAt(i);
+						if (v.getTop() == first.getTop() && v.getLeft() == left) {
+							row.addAll(texts(v));
+							right = v.getRight();
+						}
+					}
+				}
+				return row.contains(value);
+			}
+		});
+		return row;
+	}
+
+	static View find(View v, Class<?> type) {
+		if (type.isInstance(v)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the table's cell that shows the text, as a finger would. */
+	private void tap(TableView table, String text) {
+		View cell = cell(table, text);
+		float x = (cell.getLeft() + cell.getRight()) / 2f, y = (cell.getTop() + cell.getBottom()) / 2f;
+		long t = SystemClock.uptimeMillis();
+		table.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		table.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+}
