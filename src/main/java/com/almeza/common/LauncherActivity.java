@@ -27,6 +27,7 @@ public class LauncherActivity extends BasicActivity implements OnInitFinished {
     private static float START_TEXT_SIZE = 15f;
 	TimerTask task;
 	Timer timer;	
+	private boolean mainStarted;
     final Handler handler = new Handler();
 	
     @Override
@@ -98,7 +99,13 @@ public class LauncherActivity extends BasicActivity implements OnInitFinished {
         }
 	}
 
-	public void mainActivity() {
+	public synchronized void mainActivity() {
+		// When start-up ends while the splash is being created, both the start-up callback and
+		// the timer come here: only the first opens the home screen.
+		if (mainStarted) {
+			return;
+		}
+		mainStarted = true;
 		Intent intent = new Intent();
 		intent.setClass(this, MainActivity.class);
 		startActivity(intent);

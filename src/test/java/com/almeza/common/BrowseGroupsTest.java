@@ -25,7 +25,7 @@ public class BrowseGroupsTest extends AppTestBase {
 	@Test
 	public void regionAndIncomeGroupsOpenIntoTheirCountries() throws Exception {
 		MainActivity main = startApp();
-		BrowseTest.click(main, R.string.byCountryButton);
+		click(main, R.string.byCountryButton);
 		ByCountryActivity byCountry = next(main, ByCountryActivity.class);
 		TabHost tabs = (TabHost) byCountry.findViewById(android.R.id.tabhost);
 		tabs.setCurrentTab(1);
@@ -46,7 +46,7 @@ public class BrowseGroupsTest extends AppTestBase {
 
 	private ListView list(Activity activity, int tab) {
 		idle();
-		return (ListView) BrowseTest.find(activity.findViewById(tab), ListView.class);
+		return find(activity.findViewById(tab), ListView.class);
 	}
 
 	/** The texts of a group list's rows. */

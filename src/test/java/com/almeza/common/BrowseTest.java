@@ -9,19 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.almeza.common.cell.CellStringClickable;
 import com.almeza.stubs.DataApiServer;
-import com.dravera.ui.table.builder.cellview.CellTextButtonView;
-import com.dravera.ui.table.builder.cellview.CellView;
 import com.dravera.ui.table.model.TableModelInterface;
 import com.dravera.ui.table.view.TableView;
 
@@ -29,10 +22,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Browsing by country, topic and indicator from the home screen, and the data tables they open. */
 public class BrowseTest extends AppTestBase {
@@ -42,7 +33,7 @@ public class BrowseTest extends AppTestBase {
 		ByCountryActivity byCountry = open(ByCountryActivity.class, R.string.byCountryButton);
 		TableView table = (TableView) byCountry.findViewById(R.id.tableview);
 		assertEquals(Arrays.asList("Country", "Australia", "Brazil", "China", "Egypt, Arab Rep."), texts(table).subList(0, 5));
-		assertNotNull(((ImageView) find(cell(table, "Brazil"), ImageView.class)).getDrawable());
+		assertNotNull(find(cell(table, "Brazil"), ImageView.class).getDrawable());
 
 		type(byCountry, "fra");
 		assertEquals(Arrays.asList("France"), texts(table));
@@ -53,7 +44,7 @@ public class BrowseTest extends AppTestBase {
 		compare.onBackPressed();
 		ShadowActivity shadow = shadowOf(compare);
 		shadowOf(byCountry).receiveResult(compare.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-		assertTrue(((RadioButton) find(cell(table, "France"), RadioButton.class)).isChecked());
+		assertTrue(find(cell(table, "France"), RadioButton.class).isChecked());
 	}
 
 	@Test
@@ -122,11 +113,7 @@ public class BrowseTest extends AppTestBase {
 		MainActivity main = startApp();
 		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		int requests = DataApiServer.getRequestCount();
-		click(main, R.string.byIndicatorButton);
-		ByIndicatorActivity byIndicator = next(main, ByIndicatorActivity.class);
-		tap((TableView) byIndicator.findViewById(R.id.tableviewOnByIndicatorTopic), "Environment");
-		tap((TableView) byIndicator.findViewById(R.id.tableviewOnByIndicator), "CO2 emissions (metric tons per capita)");
-		IndicatorCompareActivity compare = next(byIndicator, IndicatorCompareActivity.class);
+		IndicatorCompareActivity compare = indicatorTable(main, "Environment", "CO2 emissions (metric tons per capita)");
 		assertEquals("CO2 emissions (metric tons per capita)", text(compare, R.id.title_textview1));
 		// Brazil 2010..2014, two decimals, 2014 missing
 		assertEquals(Arrays.asList("Brazil", "2.57", "2.63", "2.63", "2.57", "..", ""),
@@ -142,91 +129,9 @@ public class BrowseTest extends AppTestBase {
 		return next(main, screen);
 	}
 
-	/** Clicks the button that shows the string. */
-	static void click(Activity activity, int text) {
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
-		assertEquals(1, found.size());
-		found.get(0).performClick();
-	}
-
-	private void type(Activity activity, String text) {
-		((EditText) activity.findViewById(R.id.editTextSearch)).setText(text);
-		idle();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The texts the cells of a table (or a cell) show, in order. */
-	private static List<String> texts(View v) {
-		List<String> out = new ArrayList<String>();
-		if (v instanceof CellView) {
-			out.add(((CellView) v).getValue());
-		} else if (v instanceof CellTextButtonView) {
-			out.add(((CellTextButtonView) v).getValue());
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return out;
-	}
-
-	/** The table's cell view that shows the text. */
-	private static View cell(TableView table, String text) {
-		for (int i = 0; i < table.getChildCount(); i++) {
-			if (texts(table.getChildAt(i)).contains(text)) {
-				return table.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no cell shows " + text + " in " + texts(table));
-	}
-
-	/** Waits for the value in the table row whose first cell shows the label; the row's texts from left to right. */
+	/** Waits until the table row with the label shows the value; the row's texts from left to right. */
 	private List<String> waitForRow(final TableView table, final String label, final String value) throws Exception {
-		final List<String> row = new ArrayList<String>();
-		waitFor(label + " " + value + " in the table", new Callable<Boolean>() {
-			public Boolean call() {
-				row.clear();
-				View first = cell(table, label);
-				for (int left = first.getLeft(), right; left >= 0; left = right) {
-					right = -1;
-					for (int i = 0; i < table.getChildCount(); i++) {
-						View v = table.getChildAt(i);
-						if (v.getTop() == first.getTop() && v.getLeft() == left) {
-							row.addAll(texts(v));
-							right = v.getRight();
-						}
-					}
-				}
-				return row.contains(value);
-			}
-		});
-		return row;
-	}
-
-	static View find(View v, Class<?> type) {
-		if (type.isInstance(v)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Taps the table's cell that shows the text, as a finger would. */
-	private void tap(TableView table, String text) {
-		View cell = cell(table, text);
-		float x = (cell.getLeft() + cell.getRight()) / 2f, y = (cell.getTop() + cell.getBottom()) / 2f;
-		long t = SystemClock.uptimeMillis();
-		table.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		table.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
+		waitFor(label + " " + value + " in the table", () -> row(table, label).contains(value));
+		return row(table, label);
 	}
 }

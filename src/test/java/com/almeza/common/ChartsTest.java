@@ -7,26 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.almeza.common.advancedQuery.ByAdvancedQuery;
 import com.almeza.common.database.CommonCustomQuery;
-import com.android.internal.view.menu.MenuBuilder;
-import com.dravera.ui.table.builder.cellview.CellView;
 import com.dravera.ui.table.view.TableView;
 import com.soldario.aiCharts.Base.ChartPoint;
 import com.soldario.aiCharts.Base.ChartSeries;
@@ -39,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -53,12 +42,6 @@ import java.util.List;
 @Config(qualifiers = "w640dp-h800dp")
 public class ChartsTest extends AppTestBase {
 
-	static {
-		// A device calls onItemSelected only when a spinner's position changes; Robolectric's legacy
-		// shadow calls it on every setSelection, and the query editor re-selects what it reads.
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
 	private static final String LIFE = "Life expectancy at birth, total (years)";
 	private static final List<String> YEARS = Arrays.asList("2005", "2006", "2007", "2008", "2009", "2010", "2011", "2012", "2013", "2014");
 
@@ -66,7 +49,7 @@ public class ChartsTest extends AppTestBase {
 	public void lineAndBarChartsOfTheQuerysCountriesOverItsYears() throws Exception {
 		GraphicsActivity lines = predefinedLifeExpectancy();
 		assertEquals(View.GONE, lines.findViewById(R.id.mapButton).getVisibility());
-		for (GraphicsActivity chart : Arrays.asList(lines, open(lines, R.id.menu_displaymode_chartbars, GraphicsActivity.class))) {
+		for (GraphicsActivity chart : Arrays.asList(lines, open(lines, R.id.menu_displaymode_chartbars))) {
 			boolean bars = chart != lines;
 			assertEquals(LIFE, text(chart, R.id.title_textview));
 			assertEquals(Arrays.asList(Arrays.asList("Brazil", "China"), Arrays.asList("India", "Nigeria"), Arrays.asList("World")), legend(chart));
@@ -93,25 +76,29 @@ public class ChartsTest extends AppTestBase {
 		GraphicsActivity chart = chartFromTable("Health", LIFE, "Brazil");
 		assertEquals(Arrays.asList(Arrays.asList("Brazil")), legend(chart));
 		MultiSelectCompareActivity picker = openFromMenu(chart, R.id.menu_countries, MultiSelectCompareActivity.class);
-		((EditText) picker.findViewById(R.id.editTextSearch)).setText("Chi");
-		assertNull(find(picker.findViewById(R.id.tableview), "Brazil"));
-		tap(find(picker.findViewById(R.id.tableview), "China"));
-		((EditText) picker.findViewById(R.id.editTextSearch)).setText("");
-		tap(find(picker.findViewById(R.id.tableview), "India"));
-		tap(find(picker.findViewById(R.id.tableview), "Brazil"));
+		TableView countries = (TableView) picker.findViewById(R.id.tableview);
+		type(picker, "Chi");
+		tap(countries, "China");
+		assertNull(cellOrNull(countries, "Brazil"));
+		type(picker, "");
+		tap(countries, "India");
+		tap(countries, "Brazil");
 		picker.onBackPressed();
-		shown(returnTo(chart, picker));
+		returnResult(picker, chart);
+		shown(chart);
 		assertEquals(Arrays.asList(Arrays.asList("China", "India")), legend(chart));
 		assertEquals(75.8, last(chart, 0), 1e-9);
 
 		// every country picked: more series than colours, which wrap round
 		picker = openFromMenu(chart, R.id.menu_countries, MultiSelectCompareActivity.class);
+		countries = (TableView) picker.findViewById(R.id.tableview);
 		for (String country : new String[] { "Australia", "Brazil", "Egypt, Arab Rep.", "Ethiopia", "France", "Germany", "Nigeria",
 				"Russian Federation", "United States" }) {
-			tap(find(picker.findViewById(R.id.tableview), country));
+			tap(countries, country);
 		}
 		picker.onBackPressed();
-		shown(returnTo(chart, picker));
+		returnResult(picker, chart);
+		shown(chart);
 		assertEquals(6, legend(chart).size());
 		assertEquals(Arrays.asList("United States"), legend(chart).get(5));
 		assertEquals(11, series(chart).size());
@@ -128,9 +115,10 @@ public class ChartsTest extends AppTestBase {
 	public void anotherIndicatorRedrawsTheChart() throws Exception {
 		GraphicsActivity chart = chartFromTable("Health", LIFE, "Brazil");
 		SelectIndicatorActivity picker = openFromMenu(chart, R.id.menu_indicator, SelectIndicatorActivity.class);
-		tap(find(picker.findViewById(R.id.tableviewOnByIndicatorTopic), "Economy"));
-		tap(find(picker.findViewById(R.id.tableviewOnByIndicator), "GDP (current US$)"));
-		shown(returnTo(chart, picker));
+		tap((TableView) picker.findViewById(R.id.tableviewOnByIndicatorTopic), "Economy");
+		tap((TableView) picker.findViewById(R.id.tableviewOnByIndicator), "GDP (current US$)");
+		returnResult(picker, chart);
+		shown(chart);
 		assertEquals("GDP (current US$)", text(chart, R.id.title_textview));
 		assertEquals(Arrays.asList(Arrays.asList("Brazil")), legend(chart));
 		// in the indicator's unit, billions
@@ -146,7 +134,8 @@ public class ChartsTest extends AppTestBase {
 		assertEquals(9, series(chart).get(0).getPointsCache().size());
 		SelectYearsActivity years = openFromMenu(chart, R.id.menu_years, SelectYearsActivity.class);
 		chooseYears(years, "2010", "2013");
-		shown(returnTo(chart, years));
+		returnResult(years, chart);
+		shown(chart);
 		List<Double> values = new ArrayList<Double>();
 		for (ChartPoint point : series(chart).get(0).getPointsCache()) {
 			values.add(point.getY(0));
@@ -157,7 +146,7 @@ public class ChartsTest extends AppTestBase {
 		// there is no value for 2014
 		years = openFromMenu(chart, R.id.menu_years, SelectYearsActivity.class);
 		chooseYears(years, "2014", "2014");
-		returnTo(chart, years);
+		returnResult(years, chart);
 		waitFor("the no data label", () -> noData(chart) != null);
 		assertEquals(chart.getString(R.string.nodata), noData(chart).getText().toString());
 		assertEquals(Arrays.asList(Arrays.asList("Brazil")), legend(chart));
@@ -175,7 +164,7 @@ public class ChartsTest extends AppTestBase {
 	@Test
 	public void arrowsShowThePreviousAndNextCountry() throws Exception {
 		// rotated: one country's indicators, the arrows go through the query's countries
-		GraphicsActivity brazil = open(predefinedLifeExpectancy(), R.id.menu_pivot, GraphicsActivity.class);
+		GraphicsActivity brazil = open(predefinedLifeExpectancy(), R.id.menu_pivot);
 		assertEquals("Brazil", text(brazil, R.id.title_textview));
 		assertEquals(Arrays.asList(Arrays.asList(LIFE)), legend(brazil));
 		brazil.findViewById(R.id.rightNav_button).performClick();
@@ -217,8 +206,7 @@ public class ChartsTest extends AppTestBase {
 	@Test
 	public void chartDataGoesByEmailAsCsv() throws Exception {
 		GraphicsActivity chart = predefinedLifeExpectancy();
-		assertTrue(menu(chart).findItem(R.id.menu_share_emailascsv).isVisible());
-		shadowOf(chart).clickMenuItem(R.id.menu_share_emailascsv);
+		choose(chart, R.id.menu_share_emailascsv);
 		Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("message/rfc822", mail.getType());
@@ -235,51 +223,14 @@ public class ChartsTest extends AppTestBase {
 
 	// --- the ways to the chart
 
-	/**
-	 * The home screen. When an earlier test of this JVM has finished start-up, the launcher's timer
-	 * opens the home screen once more a second later: that start is let happen and dropped.
-	 */
-	private MainActivity home() throws Exception {
-		MainActivity main = startApp();
-		Thread.sleep(1200);
-		idle();
-		shadowOf(main).getNextStartedActivity();
-		return main;
-	}
-
 	/** Home, Advanced Query, the predefined query "Life expectancy", View: a line chart of five countries. */
 	private GraphicsActivity predefinedLifeExpectancy() throws Exception {
-		MainActivity main = home();
-		find(main.getWindow().getDecorView(), main.getString(R.string.byAdvancedQuery)).performClick();
-		Activity list = next(main, ByAdvancedQuery.class);
-		find(list.getWindow().getDecorView(), "Life expectancy").performClick();
-		Activity details = next(list, ByAdvancedQuery.DetailsActivity.class);
-		details.findViewById(R.id.viewButton).performClick();
-		return shown(next(details, GraphicsActivity.class));
+		return shown(viewQuery(startApp(), "Life expectancy", GraphicsActivity.class));
 	}
 
-	/** Home, By Indicator, a topic, an indicator, the graph icon of a country's row: its line chart. */
+	/** Home, By Indicator, a topic, an indicator, the graph column of a country's row: its line chart. */
 	private GraphicsActivity chartFromTable(String topic, String indicator, String country) throws Exception {
-		MainActivity main = home();
-		find(main.getWindow().getDecorView(), main.getString(R.string.byIndicatorButton)).performClick();
-		Activity byIndicator = next(main, ByIndicatorActivity.class);
-		tap(find(byIndicator.findViewById(R.id.tableviewOnByIndicatorTopic), topic));
-		tap(find(byIndicator.findViewById(R.id.tableviewOnByIndicator), indicator));
-		Activity table = next(byIndicator, IndicatorCompareActivity.class);
-		View row = find(table.getWindow().getDecorView(), country);
-		while (!(row.getParent() instanceof TableView)) {
-			row = (View) row.getParent();
-		}
-		ViewGroup cells = (ViewGroup) row.getParent();
-		View graph = row;
-		for (int i = 0; i < cells.getChildCount(); i++) {
-			View cell = cells.getChildAt(i);
-			if (cell.getTop() == row.getTop() && cell.getLeft() > graph.getLeft()) {
-				graph = cell;
-			}
-		}
-		tap(graph);
-		return shown(next(table, GraphicsActivity.class));
+		return shown(lineChart(indicatorTable(startApp(), topic, indicator), country));
 	}
 
 	// --- what the chart screen shows
@@ -317,10 +268,6 @@ public class ChartsTest extends AppTestBase {
 		return view instanceof TextView ? (TextView) view : null;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The legend, row by row. */
 	private static List<List<String>> legend(GraphicsActivity chart) {
 		ViewGroup legend = (ViewGroup) chart.findViewById(R.id.chartViewLegend);
@@ -342,20 +289,14 @@ public class ChartsTest extends AppTestBase {
 	/** Draws the chart part of the screen into {@link #png}, saves it, and returns the texts the chart wrote. */
 	private List<String> draw(GraphicsActivity chart, String name) throws Exception {
 		View export = chart.findViewById(R.id.layout_export);
-		png = Bitmap.createBitmap(export.getWidth(), export.getHeight(), Bitmap.Config.ARGB_8888);
 		final List<String> texts = new ArrayList<String>();
-		export.draw(new Canvas(png) {
+		export.draw(new Canvas(Bitmap.createBitmap(export.getWidth(), export.getHeight(), Bitmap.Config.ARGB_8888)) {
 			@Override
 			public void drawText(String text, float x, float y, Paint paint) {
 				texts.add(text);
-				super.drawText(text, x, y, paint);
 			}
 		});
-		File file = new File(System.getProperty("buildDir", "target") + "/screens/" + name + ".png");
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		png.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		png = savePng(export, name);
 		return texts;
 	}
 
@@ -391,88 +332,15 @@ public class ChartsTest extends AppTestBase {
 
 	// --- the user's gestures
 
-	private static final Instrumentation LIFECYCLE = new Instrumentation();
-
-	private static Menu menu(Activity screen) {
-		Menu menu = new MenuBuilder(screen);
-		screen.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		screen.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-		return menu;
+	/** Chooses a menu item of the chart and waits for the chart it starts. */
+	private GraphicsActivity open(GraphicsActivity chart, int item) throws Exception {
+		choose(chart, item);
+		return shown(next(chart, GraphicsActivity.class));
 	}
 
-	/** Chooses an item the screen's menu shows and opens the screen it starts. */
-	@SuppressWarnings("unchecked")
-	private <T extends Activity> T open(Activity screen, int item, Class<T> expected) throws Exception {
-		assertTrue("menu item not shown", menu(screen).findItem(item).isVisible());
-		shadowOf(screen).clickMenuItem(item);
-		T opened = next(screen, expected);
-		return opened instanceof GraphicsActivity ? (T) shown((GraphicsActivity) opened) : opened;
-	}
-
-	/** Opens a picker from the chart's menu; the chart goes behind it (paused, stopped) as on a device. */
+	/** Opens a picker from the chart's menu. */
 	private <T extends Activity> T openFromMenu(GraphicsActivity chart, int item, Class<T> expected) throws Exception {
-		T picker = open(chart, item, expected);
-		shadowOf(picker).setCallingActivity(chart.getComponentName());
-		LIFECYCLE.callActivityOnPause(chart);
-		LIFECYCLE.callActivityOnStop(chart);
-		return picker;
-	}
-
-	/** The picker has closed: the chart comes back to the front with its result and asks for its values. */
-	private GraphicsActivity returnTo(GraphicsActivity chart, Activity picker) throws Exception {
-		assertTrue(picker.isFinishing());
-		LIFECYCLE.callActivityOnRestart(chart);
-		LIFECYCLE.callActivityOnStart(chart);
-		shadowOf(chart).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		LIFECYCLE.callActivityOnResume(chart);
-		return chart;
-	}
-
-	/** Picks the first and last year in the years picker and taps OK. */
-	private void chooseYears(SelectYearsActivity years, String first, String last) {
-		for (int id : new int[] { R.id.spinner_first_year, R.id.spinner_last_year }) {
-			Spinner spinner = (Spinner) years.findViewById(id);
-			for (int i = 0; i < spinner.getCount(); i++) {
-				if (spinner.getItemAtPosition(i).equals(id == R.id.spinner_first_year ? first : last)) {
-					spinner.setSelection(i);
-				}
-			}
-		}
-		idle();
-		find(years.getWindow().getDecorView(), years.getString(R.string.button_ok)).performClick();
-		idle();
-	}
-
-	/** The view showing the text (a text view, or a cell of a table view). */
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
-				|| view instanceof CellView && text.equals(((CellView) view).getValue())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Taps a table cell where it is drawn. */
-	private void tap(View cell) {
-		View table = cell;
-		while (!(table instanceof TableView)) {
-			table = (View) table.getParent();
-		}
-		int[] at = new int[2];
-		int[] origin = new int[2];
-		cell.getLocationInWindow(at);
-		table.getLocationInWindow(origin);
-		float x = at[0] - origin[0] + cell.getWidth() / 2f;
-		float y = at[1] - origin[1] + cell.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		table.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		table.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
+		choose(chart, item);
+		return openForResult(chart, expected);
 	}
 }

@@ -11,15 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.android.internal.view.menu.MenuBuilder;
 import com.almeza.common.cache.CacheManager;
 import com.almeza.common.database.CommonCustomQuery;
 import com.almeza.common.database.CustomQueryManager;
@@ -27,51 +22,21 @@ import com.almeza.datafinder.beans.DatePeriod;
 import com.almeza.datafinder.cache.CountryCollection;
 import com.almeza.datafinder.database.CustomQuery;
 import com.almeza.datafinder.database.QueryManager;
-import com.dravera.ui.table.view.TableView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 public class FavoritesTest extends AppTestBase {
 
-	/** Clicks the button that shows the given text. */
-	private void click(Activity activity, int text) {
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
-		assertEquals(1, found.size());
-		found.get(0).performClick();
-	}
-
-	/** Opens "by country" from the home screen and taps the first country: its table. */
-	private Activity openCountryTable(MainActivity main) throws Exception {
-		click(main, R.string.byCountryButton);
-		Activity byCountry = next(main, ByCountryActivity.class);
-		TableView table = (TableView) byCountry.findViewById(R.id.tableview);
-		int y = table.getRowHeight(0) + table.getRowHeight(1) / 2;
-		long t = SystemClock.uptimeMillis();
-		table.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
-		table.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, y, 0));
-		idle();
-		return next(byCountry, CountryCompareActivity.class);
-	}
-
-	private boolean menuShows(Activity screen, int item) {
-		Menu menu = new MenuBuilder(screen);
-		assertTrue(screen.onCreateOptionsMenu(menu) && screen.onPrepareOptionsMenu(menu));
-		return menu.findItem(item).isVisible();
-	}
-
 	/** Chooses "add to favourites" and types the name into the dialog the saver shows. */
 	private FavoriteSaverActivity addFavorite(Activity screen, String name) {
-		assertTrue(shadowOf(screen).clickMenuItem(R.id.menu_favorite_add));
+		choose(screen, R.id.menu_favorite_add);
 		FavoriteSaverActivity saver = next(screen, FavoriteSaverActivity.class);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(saver.getString(R.string.menu_favorite_add), shadowOf(dialog).getTitle());
@@ -83,19 +48,17 @@ public class FavoritesTest extends AppTestBase {
 
 	@Test
 	public void addReplaceAndRemoveFromDataScreenMenu() throws Exception {
-		Activity table = openCountryTable(startApp());
+		Activity table = countryTable(startApp(), "Australia");
 		assertTrue(menuShows(table, R.id.menu_favorite_add));
 		assertFalse(menuShows(table, R.id.menu_favorite_rmv));
 		FavoriteSaverActivity saver = addFavorite(table, "My country");
 		assertTrue(saver.isFinishing());
 		assertEquals("My country", ShadowToast.getTextOfLatestToast());
 		assertTrue(menuShows(table, R.id.menu_favorite_rmv));
-		assertTrue(readFile("queries.json").contains("\"name\":\"My country\""));
+		assertTrue(appFile("queries.json").contains("\"name\":\"My country\""));
 
-		// the same name from the chart asks before it replaces the table favourite
-		shadowOf(table).clickMenuItem(R.id.menu_displaymode_chartbars);
-		Activity chart = next(table, GraphicsActivity.class);
-		assertTrue(menuShows(chart, R.id.menu_favorite_add));
+		// the same name from the chart of a row asks before it replaces the table favourite
+		Activity chart = lineChart(table, "GDP (current US$)");
 		saver = addFavorite(chart, "My country");
 		assertFalse(saver.isFinishing());
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -105,18 +68,17 @@ public class FavoritesTest extends AppTestBase {
 		assertTrue(saver.isFinishing());
 		CommonCustomQuery favorite = CustomQueryManager.get().getFavoriteQueries().iterator().next();
 		assertEquals(1, CustomQueryManager.get().getFavoriteQueries().size());
-		assertEquals(CommonCustomQuery.CommonViewType.ViewTypeName.CHARTBARS, favorite.getDefaultViewType().getViewTypeName());
+		assertEquals(CommonCustomQuery.CommonViewType.ViewTypeName.CHARTLINES, favorite.getDefaultViewType().getViewTypeName());
 
-		assertTrue(menuShows(chart, R.id.menu_favorite_rmv));
-		assertTrue(shadowOf(chart).clickMenuItem(R.id.menu_favorite_rmv));
+		choose(chart, R.id.menu_favorite_rmv);
 		assertTrue(CustomQueryManager.get().getFavoriteQueries().isEmpty());
-		assertFalse(readFile("queries.json").contains("My country"));
+		assertFalse(appFile("queries.json").contains("My country"));
 		assertTrue(menuShows(chart, R.id.menu_favorite_add));
 	}
 
 	@Test
 	public void emptyNameIsRefused() throws Exception {
-		Activity table = openCountryTable(startApp());
+		Activity table = countryTable(startApp(), "Australia");
 		FavoriteSaverActivity saver = addFavorite(table, "   ");
 		assertEquals(saver.getString(R.string.please_set_name), ShadowToast.getTextOfLatestToast());
 		// the name is asked again
@@ -147,21 +109,18 @@ public class FavoritesTest extends AppTestBase {
 
 	@Test
 	public void favouritesScreenSearchEditDeleteAndOpen() throws Exception {
-		Activity table = openCountryTable(startApp());
+		Activity table = countryTable(startApp(), "Australia");
 		addFavorite(table, "Australia table");
-		shadowOf(table).clickMenuItem(R.id.menu_displaymode_chartbars);
-		Activity chart = next(table, GraphicsActivity.class);
+		Activity chart = lineChart(table, "GDP (current US$)");
 		addFavorite(chart, "Australia chart");
 
 		FavoriteActivity favorites = openFavorites(chart);
 		ListView list = (ListView) favorites.findViewById(R.id.listFavorite);
 		View noResult = favorites.findViewById(R.id.no_result);
-		EditText search = (EditText) favorites.findViewById(R.id.editTextSearch);
 		assertEquals(Arrays.asList("Australia table", "Australia chart"), names(list));
-		search.setText("CHART");
+		type(favorites, "CHART");
 		assertEquals(Arrays.asList("Australia chart"), names(list));
-		search.setText("xyz");
-		idle();
+		type(favorites, "xyz");
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals(View.VISIBLE, noResult.getVisibility());
 		favorites.findViewById(R.id.clear_button).performClick();
@@ -181,7 +140,7 @@ public class FavoritesTest extends AppTestBase {
 		row.getDeleteButton().performClick();
 		assertEquals(Arrays.asList("Australia chart"), names(list));
 		assertEquals(1, CustomQueryManager.get().getFavoriteQueries().size());
-		assertFalse(readFile("queries.json").contains("Australia table"));
+		assertFalse(appFile("queries.json").contains("Australia table"));
 
 		// out of edit mode a tap on the name opens the favourite in its own view
 		favorites.findViewById(R.id.editButton).performClick();
@@ -190,17 +149,16 @@ public class FavoritesTest extends AppTestBase {
 		assertEquals(View.GONE, row.getImageMinus().getVisibility());
 		row.getName().performClick();
 		GraphicsActivity shown = next(favorites, GraphicsActivity.class);
-		assertEquals("Australia chart", ((TextView) shown.findViewById(R.id.under_title)).getText().toString());
+		assertEquals("Australia chart", text(shown, R.id.under_title));
 	}
 
 	@Test
 	public void favouriteSavedInOneRunShowsInTheNext() throws Exception {
-		Activity table = openCountryTable(startApp());
-		shadowOf(table).clickMenuItem(R.id.menu_displaymode_map);
-		Activity map = next(table, MapActivity.class);
-		CommonCustomQuery saved = addFavorite(map, "Australia map").getQuery();
-		String file = readFile("queries.json");
-		assertTrue(file.contains("\"name\":\"Australia map\""));
+		IndicatorCompareActivity table = indicatorTable(startApp(), "Health", "Population, total");
+		table.findViewById(R.id.mapButton).performClick();
+		CommonCustomQuery saved = addFavorite(next(table, MapActivity.class), "Population map").getQuery();
+		String file = appFile("queries.json");
+		assertTrue(file.contains("\"name\":\"Population map\""));
 		assertTrue(file.contains("\"defaultViewType\":{\"name\":\"MAP\""));
 
 		relaunch();
@@ -211,10 +169,10 @@ public class FavoritesTest extends AppTestBase {
 		click(main, R.string.favoriteButton);
 		FavoriteActivity favorites = next(main, FavoriteActivity.class);
 		ListView list = (ListView) favorites.findViewById(R.id.listFavorite);
-		assertEquals(Arrays.asList("Australia map"), names(list));
+		assertEquals(Arrays.asList("Population map"), names(list));
 		((FavoriteListItem) list.getChildAt(0)).getName().performClick();
 		MapActivity shown = next(favorites, MapActivity.class);
-		assertEquals("Australia map", shown.getQuery().getName());
+		assertEquals("Population map", shown.getQuery().getName());
 	}
 
 	@Test
@@ -228,21 +186,16 @@ public class FavoritesTest extends AppTestBase {
 		query.setFavorite(true);
 		old.addOrUpdateQuery(query);
 		old.save();
-		assertNotNull(readFile("Queries"));
+		assertNotNull(appFile("Queries"));
 
 		relaunch();
 		MainActivity main = startApp();
-		assertNull(readFile("Queries"));
-		String file = readFile("queries.json");
+		assertNull(appFile("Queries"));
+		String file = appFile("queries.json");
 		assertTrue(file, file.contains("\"name\":\"Old favourite\""));
 		assertTrue(file, file.contains("\"codes\":[\"BRA\",\"WLD\"]"));
 		click(main, R.string.favoriteButton);
 		FavoriteActivity favorites = next(main, FavoriteActivity.class);
 		assertEquals(Arrays.asList("Old favourite"), names((ListView) favorites.findViewById(R.id.listFavorite)));
-	}
-
-	private String readFile(String name) throws Exception {
-		File f = RuntimeEnvironment.getApplication().getFileStreamPath(name);
-		return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : null;
 	}
 }

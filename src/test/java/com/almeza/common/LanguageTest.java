@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +19,7 @@ public class LanguageTest extends AppTestBase {
 	@Test
 	public void languageChosenInOptionsIsSavedAndTheAppRestartsIntoIt() throws Exception {
 		MainActivity main = startApp();
-		shadowOf(main).clickMenuItem(R.id.menu_options);
+		choose(main, R.id.menu_options);
 		Options options = next(main, Options.class);
 		TextView shown = (TextView) options.findViewById(R.id.options_TextViewLangName);
 		assertEquals("English", shown.getText().toString());
@@ -29,9 +27,8 @@ public class LanguageTest extends AppTestBase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(options.getString(R.string.LanguageTitle), shadowOf(dialog).getTitle());
 		shadowOf(dialog).clickOnItem(1);
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(options);
-		assertEquals("fr", prefs.getString("Language", null));
-		assertEquals("Français", prefs.getString("LanguageName", null));
+		assertEquals("fr", prefs().getString("Language", null));
+		assertEquals("Français", prefs().getString("LanguageName", null));
 		assertEquals("Français", shown.getText().toString());
 		assertEquals(MainActivity.class.getName(), shadowOf(options).getNextStartedActivity().getComponent().getClassName());
 	}

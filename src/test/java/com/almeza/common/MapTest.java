@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,45 +15,27 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.Spinner;
 import android.widget.TabHost;
-import android.widget.TextView;
 
-import com.almeza.common.advancedQuery.ByAdvancedQuery;
 import com.almeza.common.svg.entry.view.MessageBox;
 import com.almeza.common.svg.entry.view.SVGLayerView;
 import com.almeza.stubs.DataApiServer;
-import com.android.internal.view.menu.MenuBuilder;
-import com.dravera.ui.table.Cell;
-import com.dravera.ui.table.CellClickableInterface;
-import com.dravera.ui.table.model.TableModelInterface;
 import com.dravera.ui.table.view.TableView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The map screen and the map tab of By Country, from the app's start. */
 public class MapTest extends AppTestBase {
-
-	static {
-		// A device calls onItemSelected only when a spinner's position changes; Robolectric's legacy
-		// shadow calls it on every setSelection, and the query editor re-selects what it reads.
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
 
 	/** Points inside countries, in world.svg units. */
 	private static final float[] BRAZIL = {261, 195}, CHINA = {579, 105}, INDIA = {518, 125}, ETHIOPIA = {438, 154},
@@ -64,14 +45,9 @@ public class MapTest extends AppTestBase {
 
 	@Test
 	public void indicatorTableMapButtonColoursCountriesByYear() throws Exception {
-		MainActivity main = start();
-		main.byIndicatorButtonOnClick(null);
-		ByIndicatorActivity byIndicator = next(main, ByIndicatorActivity.class);
-		pickIndicator(byIndicator, "Environment", CO2);
-		IndicatorCompareActivity table = next(byIndicator, IndicatorCompareActivity.class);
+		IndicatorCompareActivity table = indicatorTable(startApp(), "Environment", CO2);
 		int requests = DataApiServer.getRequestCount();
-		table.findViewById(R.id.mapButton).performClick();
-		MapActivity map = openMap(table);
+		MapActivity map = tableMap(table);
 		assertTrue("values asked of the data API", DataApiServer.getRequestCount() > requests);
 		assertEquals(CO2 + ", 2005", caption(map));
 
@@ -104,30 +80,28 @@ public class MapTest extends AppTestBase {
 		map.findViewById(R.id.buttonPlay).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertEquals(CO2 + ", 2014", caption(map));
-		assertEquals("2014", ((TextView) map.findViewById(R.id.currentYear)).getText().toString());
+		assertEquals("2014", text(map, R.id.currentYear));
 		assertEquals("No data", box.getValue());
 		assertEquals(Color.WHITE, colourAt(map, ETHIOPIA));
 
 		((SeekBar) map.findViewById(R.id.seek_bar)).setProgress(8);
 		tapMap(map, CHINA);
-		savePng(map, "Map");
+		savePng(map.getWindow().getDecorView(), "Map");
 	}
 
 	@Test
-	public void countryTableMapOfflineZoomsToRegionsAndShiftsIndicators() throws Exception {
+	public void tableMapOfflineZoomsToRegionsAndShiftsIndicators() throws Exception {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		MainActivity main = start();
+		MainActivity main = startApp();
 		int requests = DataApiServer.getRequestCount();
-		MapActivity map = countryTableMap(main, "India");
-		assertEquals("Population, total, 2010", caption(map));
+		MapActivity map = tableMap(indicatorTable(main, "Health", "Population, total"));
+		assertEquals("Population, total, 2005", caption(map));
 		MessageBox box = tapMap(map, INDIA);
 		assertEquals("India", box.getTitle());
-		assertEquals("1224.949", box.getValue());
+		assertEquals("1142.689", box.getValue());
 
-		MenuItem locationItem = openMenu(map).findItem(R.id.menu_location);
-		assertTrue(locationItem.isVisible());
-		Menu location = locationItem.getSubMenu();
+		Menu location = menu(map).findItem(R.id.menu_location).getSubMenu();
 		assertEquals(8, location.size());
 		String[] boxes = map.getResources().getStringArray(R.array.world);
 		String[] names = {"Nigeria", "Egypt, Arab Rep.", "Russian Federation", "India", "China", "United States", "Brazil"};
@@ -135,60 +109,49 @@ public class MapTest extends AppTestBase {
 		for (int region = 0; region < 7; region++) {
 			assertEquals(map.getString(map.getResources().getIdentifier("menu_settings_region_" + region, "string",
 					map.getPackageName())), location.getItem(region + 1).getTitle().toString());
-			choose(map, location.getItem(region + 1));
+			choose(map, location.getItem(region + 1).getItemId());
 			assertShows(map, point(boxes[2 * region]), point(boxes[2 * region + 1]));
 			assertEquals(names[region], tapMap(map, points[region]).getTitle());
 		}
-		choose(map, location.getItem(0));
+		choose(map, location.getItem(0).getItemId());
 		assertShows(map, new float[] {0, 0}, new float[] {720, 300});
 
 		map.findViewById(R.id.help_button1).performClick();
 		assertEquals(View.VISIBLE, map.findViewById(R.id.help_view_window).getVisibility());
-		assertEquals("Population, total", ((TextView) map.findViewById(R.id.hw_title)).getText().toString());
+		assertEquals("Population, total", text(map, R.id.hw_title));
 
 		map.findViewById(R.id.rightNav_button).performClick();
 		assertTrue(map.isFinishing());
 		MapActivity nextMap = openMap(map);
-		assertNotEquals("Population, total, 2010", caption(nextMap));
+		assertNotEquals("Population, total, 2005", caption(nextMap));
 		nextMap.findViewById(R.id.leftNav_button).performClick();
-		assertEquals("Population, total, 2010", caption(openMap(nextMap)));
+		assertEquals("Population, total, 2005", caption(openMap(nextMap)));
 		assertEquals("nothing asked of the data API offline", requests, DataApiServer.getRequestCount());
 	}
 
 	@Test
 	public void mapPickersChangeIndicatorAndYears() throws Exception {
-		MapActivity map = countryTableMap(start(), "Brazil");
-		choose(map, openMenu(map).findItem(R.id.menu_indicator));
-		Intent request = shadowOf(map).peekNextStartedActivity();
-		SelectIndicatorActivity indicators = next(map, SelectIndicatorActivity.class);
-		shadowOf(indicators).setCallingActivity(map.getComponentName());
+		MapActivity map = tableMap(indicatorTable(startApp(), "Health", "Population, total"));
+		choose(map, R.id.menu_indicator);
+		SelectIndicatorActivity indicators = openForResult(map, SelectIndicatorActivity.class);
 		pickIndicator(indicators, "Environment", CO2);
-		returnResult(map, request, indicators);
-		assertEquals(CO2 + ", 2010", caption(map));
-		assertEquals("2.570", tapMap(map, BRAZIL).getValue());
+		returnResult(indicators, map);
+		shown(map);
+		assertEquals(CO2 + ", 2005", caption(map));
+		assertEquals("2.550", tapMap(map, BRAZIL).getValue());
 
-		choose(map, openMenu(map).findItem(R.id.menu_years));
-		request = shadowOf(map).peekNextStartedActivity();
-		SelectYearsActivity years = next(map, SelectYearsActivity.class);
-		shadowOf(years).setCallingActivity(map.getComponentName());
-		((Spinner) years.findViewById(R.id.spinner_first_year)).setSelection(7);
-		((Spinner) years.findViewById(R.id.spinner_last_year)).setSelection(8);
-		idle();
-		years.onButtonOkClick(null);
-		returnResult(map, request, years);
+		choose(map, R.id.menu_years);
+		SelectYearsActivity years = openForResult(map, SelectYearsActivity.class);
+		chooseYears(years, "2012", "2013");
+		returnResult(years, map);
+		shown(map);
 		assertEquals(CO2 + ", 2012", caption(map));
 		assertEquals("2.630", tapMap(map, BRAZIL).getValue());
 	}
 
 	@Test
 	public void predefinedMapQueryOpensAtItsYear() throws Exception {
-		MainActivity main = start();
-		main.byAdvancedQueryButtonOnClick(null);
-		ByAdvancedQuery queries = next(main, ByAdvancedQuery.class);
-		clickText(queries, "CO2 emissions per capita");
-		ByAdvancedQuery.DetailsActivity details = next(queries, ByAdvancedQuery.DetailsActivity.class);
-		details.findViewById(R.id.viewButton).performClick();
-		MapActivity map = openMap(details);
+		MapActivity map = shown(viewQuery(startApp(), "CO2 emissions per capita", MapActivity.class));
 		assertEquals(CO2 + ", 2013", caption(map));
 		assertTrue(legendColours(map).subList(0, 5).contains(colourAt(map, ETHIOPIA)));
 		assertEquals("0.102", tapMap(map, ETHIOPIA).getValue());
@@ -196,78 +159,28 @@ public class MapTest extends AppTestBase {
 
 	@Test
 	public void byCountryMapTabOpensTappedCountry() throws Exception {
-		MainActivity main = start();
-		main.byCountryButtonOnClick(null);
+		MainActivity main = startApp();
+		click(main, R.string.byCountryButton);
 		ByCountryActivity byCountry = next(main, ByCountryActivity.class);
 		// Robolectric's TabHost switches tabs without showing their content: show it as the device does
 		byCountry.findViewById(R.id.tab1).setVisibility(View.GONE);
 		byCountry.findViewById(R.id.tab4).setVisibility(View.VISIBLE);
 		((TabHost) byCountry.findViewById(android.R.id.tabhost)).setCurrentTabByTag(byCountry.getString(R.string.tab_map));
-		waitForMap(byCountry);
+		shown(byCountry);
 		assertEquals(0xFFBCBEC0, colourAt(byCountry, BRAZIL));
 		tapMap(byCountry, BRAZIL);
 		CountryCompareActivity table = next(byCountry, CountryCompareActivity.class);
 		assertEquals("BRA", table.getCurrentCountry().getCode());
 	}
 
-	/**
-	 * The home screen. With statics left by an earlier test in this JVM the launcher also schedules
-	 * its timer and opens the home screen twice; that second start is let run out and dropped.
-	 */
-	private MainActivity start() throws Exception {
-		MainActivity main = startApp();
-		Thread.sleep(1200);
-		idle();
-		while (shadowOf(main).peekNextStartedActivity() != null && MainActivity.class.getName()
-				.equals(shadowOf(main).peekNextStartedActivity().getComponent().getClassName())) {
-			shadowOf(main).getNextStartedActivity();
-		}
-		return main;
-	}
-
-	/** From By Country, the country's data table, then its display-mode menu's map. */
-	private MapActivity countryTableMap(MainActivity main, String country) throws Exception {
-		main.byCountryButtonOnClick(null);
-		ByCountryActivity byCountry = next(main, ByCountryActivity.class);
-		tap((TableView) byCountry.findViewById(R.id.tableview), country);
-		CountryCompareActivity table = next(byCountry, CountryCompareActivity.class);
-		choose(table, openMenu(table).findItem(R.id.menu_displaymode_map));
+	/** The data table's map button: the map of its indicator. */
+	private MapActivity tableMap(IndicatorCompareActivity table) throws Exception {
+		table.findViewById(R.id.mapButton).performClick();
 		return openMap(table);
 	}
 
 	private MapActivity openMap(Activity from) throws Exception {
-		return waitForMap(next(from, MapActivity.class));
-	}
-
-	/** Waits until the map has drawn its year pictures (the play button is then enabled). */
-	private <T extends Activity> T waitForMap(final T activity) throws Exception {
-		waitFor("the map to load", new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.findViewById(R.id.buttonPlay).isEnabled();
-			}
-		});
-		return activity;
-	}
-
-	/** The options menu as the device builds it when the user opens it. */
-	private static Menu openMenu(Activity activity) {
-		Menu menu = new MenuBuilder(activity);
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-		return menu;
-	}
-
-	private void choose(Activity activity, MenuItem item) {
-		assertTrue(item.isVisible());
-		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-		idle();
-	}
-
-	/** Hands a finished picker's result back to the map, which loads again. */
-	private void returnResult(MapActivity map, Intent request, Activity picker) throws Exception {
-		assertTrue(picker.isFinishing());
-		shadowOf(map).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		waitForMap(map);
+		return shown(next(from, MapActivity.class));
 	}
 
 	private void pickIndicator(ByIndicatorActivity screen, String topic, String indicator) {
@@ -275,31 +188,8 @@ public class MapTest extends AppTestBase {
 		tap((TableView) screen.findViewById(R.id.tableviewOnByIndicator), indicator);
 	}
 
-	/** Taps the table cell showing the text (the table calls its controller on touch up). */
-	private void tap(TableView table, String text) {
-		TableModelInterface model = table.getModel();
-		for (int r = 0; r < model.getRowCount(); r++) {
-			for (int c = 0; c < model.getColumnCount(); c++) {
-				Cell cell = model.getCell(r, c);
-				if (cell instanceof CellClickableInterface && text.equals(String.valueOf(cell.getValue()))) {
-					table.getController().onCellTouchUp(table, (CellClickableInterface) cell, r, c);
-					idle();
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
-	private static void clickText(Activity activity, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		assertEquals(1, found.size());
-		found.get(0).performClick();
-	}
-
 	private static String caption(MapActivity map) {
-		return ((TextView) map.findViewById(R.id.title_textview)).getText().toString();
+		return text(map, R.id.title_textview);
 	}
 
 	/** The colour boxes of the legend, in order. */
@@ -356,16 +246,5 @@ public class MapTest extends AppTestBase {
 		frame.draw(new Canvas(bitmap));
 		float[] p = onScreen(activity, svgPoint);
 		return bitmap.getPixel((int) p[0], (int) p[1]);
-	}
-
-	private static void savePng(Activity activity, String name) throws Exception {
-		View root = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		File file = new File(System.getProperty("buildDir", "target") + "/screens/" + name + ".png");
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 	}
 }

@@ -5,38 +5,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.almeza.common.util.MemoryUtils;
-import com.dravera.ui.table.CellClickableInterface;
 import com.dravera.ui.table.view.TableView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 public class OptionsTest extends AppTestBase {
 
 	@Test
 	public void defaultCountryChosenInOptionsOpensByTopicTables() throws Exception {
-		MainActivity main = home();
+		MainActivity main = startApp();
 		Options options = options(main);
 		assertEquals("World", text(options, R.id.options_TextViewCountryName));
 		((View) options.findViewById(R.id.options_TextViewCountryName).getParent()).performClick();
@@ -45,16 +38,15 @@ public class OptionsTest extends AppTestBase {
 		shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf("France"));
 		assertEquals("FRA", prefs().getString("Country", null));
 		assertEquals("France", text(options, R.id.options_TextViewCountryName));
-		button(main, R.string.byTopicButton).performClick();
+		click(main, R.string.byTopicButton);
 		ByTopicActivity byTopic = next(main, ByTopicActivity.class);
-		TableView topics = (TableView) byTopic.findViewById(R.id.tableview);
-		topics.getController().onCellTouchUp(topics, (CellClickableInterface) topics.getModel().getCell(0, 0), 0, 0);
+		tap((TableView) byTopic.findViewById(R.id.tableview), "Economy");
 		assertEquals("France", text(next(byTopic, CountryCompareActivity.class), R.id.title_textview1));
 	}
 
 	@Test
 	public void optionsShowCacheSizeAndClearIt() throws Exception {
-		MainActivity main = home();
+		MainActivity main = startApp();
 		File db = new File(prefs().getString("storepath_key", ""));
 		SQLiteDatabase cache = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		cache.beginTransaction();
@@ -67,7 +59,7 @@ public class OptionsTest extends AppTestBase {
 		long full = db.length();
 		Options options = options(main);
 		assertEquals(MemoryUtils.convertToStringRepresentation(full), text(options, R.id.options_TextViewMemoryUsage));
-		button(options, R.string.option_reset).performClick();
+		click(options, R.string.option_reset);
 		assertEquals("Cache has been cleared", ShadowToast.getTextOfLatestToast());
 		assertTrue(db.length() < full);
 		assertEquals(MemoryUtils.convertToStringRepresentation(db.length()), text(options, R.id.options_TextViewMemoryUsage));
@@ -75,12 +67,12 @@ public class OptionsTest extends AppTestBase {
 
 	@Test
 	public void helpAndAboutShowTheirPagesWhoseLinksOpenMailAndBrowser() throws Exception {
-		MainActivity main = home();
-		shadowOf(main).clickMenuItem(R.id.menu_about_about);
+		MainActivity main = startApp();
+		choose(main, R.id.menu_about_about);
 		HelpActivity about = next(main, HelpActivity.class);
 		assertEquals(about.getString(R.string.page_title_about), text(about, R.id.help_title));
 		assertEquals("file:///android_asset/www/about-en.html", shadowOf((WebView) about.findViewById(R.id.help_content)).getLastLoadedUrl());
-		shadowOf(main).clickMenuItem(R.id.menu_about_help);
+		choose(main, R.id.menu_about_help);
 		HelpActivity help = next(main, HelpActivity.class);
 		assertEquals(help.getString(R.string.page_title_help), text(help, R.id.help_title));
 		WebView page = (WebView) help.findViewById(R.id.help_content);
@@ -98,9 +90,9 @@ public class OptionsTest extends AppTestBase {
 
 	@Test
 	public void offlineHomeShowsIconAndAdvancedQueryAsksFirst() throws Exception {
-		MainActivity main = home();
+		MainActivity main = startApp();
 		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		button(main, R.string.byAdvancedQuery).performClick();
+		click(main, R.string.byAdvancedQuery);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.topPanel_offlineIcon).getVisibility());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.no_connection_dialog_message), shadowOf(dialog).getMessage().toString());
@@ -109,35 +101,8 @@ public class OptionsTest extends AppTestBase {
 		assertFalse(dialog.isShowing());
 	}
 
-	/**
-	 * The home screen with nothing left for the launcher to start: in a later test of the class the
-	 * launcher sees the last start's status and also opens the home screen on its one-second timer.
-	 */
-	private MainActivity home() throws Exception {
-		MainActivity main = startApp();
-		Thread.sleep(1100);
-		idle();
-		while (shadowOf(main).getNextStartedActivity() != null) {
-		}
-		return main;
-	}
-
 	private Options options(MainActivity main) {
-		shadowOf(main).clickMenuItem(R.id.menu_options);
+		choose(main, R.id.menu_options);
 		return next(main, Options.class);
-	}
-
-	private static View button(Activity screen, int text) {
-		ArrayList<View> found = new ArrayList<View>();
-		screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(text), View.FIND_VIEWS_WITH_TEXT);
-		return found.get(0);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 }

@@ -4,18 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
-import android.view.Menu;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.android.internal.view.menu.MenuBuilder;
 import com.dravera.ui.table.view.TableView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
 
 /**
  * The launch after a language change: a new process whose saved Language is fr (the config is read
@@ -38,19 +32,15 @@ public class SavedLanguageTest extends AppTestBase {
 		MainActivity main = startApp();
 		assertEquals("file:///android_asset/www/welcom-fr.html", shadowOf((WebView) main.findViewById(R.id.welcom_webview)).getLastLoadedUrl());
 		main.getAssets().open("www/welcom-fr.html").close();
-		Menu menu = new MenuBuilder(main);
-		main.onCreateOptionsMenu(menu);
-		assertEquals("À propos", menu.findItem(R.id.menu_about).getTitle().toString());
-		ArrayList<View> found = new ArrayList<View>();
-		main.getWindow().getDecorView().findViewsWithText(found, "Par thème", View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
+		assertEquals("À propos", menu(main).findItem(R.id.menu_about).getTitle().toString());
+		click(main, "Par thème");
 		TableView topics = (TableView) next(main, ByTopicActivity.class).findViewById(R.id.tableview);
 		assertEquals("Économie", topics.getModel().getCell(0, 0).getValue());
-		shadowOf(main).clickMenuItem(R.id.menu_options);
-		assertEquals("Français", ((TextView) next(main, Options.class).findViewById(R.id.options_TextViewLangName)).getText().toString());
-		shadowOf(main).clickMenuItem(R.id.menu_about_help);
+		choose(main, R.id.menu_options);
+		assertEquals("Français", text(next(main, Options.class), R.id.options_TextViewLangName));
+		choose(main, R.id.menu_about_help);
 		HelpActivity help = next(main, HelpActivity.class);
-		assertEquals("Aide", ((TextView) help.findViewById(R.id.help_title)).getText().toString());
+		assertEquals("Aide", text(help, R.id.help_title));
 		assertEquals("file:///android_asset/www/help-fr.html", shadowOf((WebView) help.findViewById(R.id.help_content)).getLastLoadedUrl());
 		help.getAssets().open("www/help-fr.html").close();
 		help.getAssets().open("www/about-fr.html").close();

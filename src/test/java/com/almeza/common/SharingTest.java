@@ -13,25 +13,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.preference.PreferenceManager;
-import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.webkit.WebView;
 
 import com.almeza.stubs.TwitterServer;
-import com.android.internal.view.menu.MenuBuilder;
-import com.dravera.ui.table.Cell;
-import com.dravera.ui.table.CellClickableInterface;
-import com.dravera.ui.table.model.TableModelInterface;
-import com.dravera.ui.table.view.TableView;
 import com.facebook.Request;
 import com.facebook.Session;
 import com.lib.prognoz.activities.FacebookActivity;
 import com.lib.prognoz.activities.TwitterLoginActivity;
 import com.lib.prognoz.twitter.TwitterUtils;
-import com.soldario.aiCharts.ChartView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 public class SharingTest extends AppTestBase {
@@ -55,8 +44,7 @@ public class SharingTest extends AppTestBase {
 		// written row by row with pngj, with the builder's text chunk
 		String chunks = new String(bytes(file), StandardCharsets.ISO_8859_1);
 		assertTrue(chunks.contains("iTXtTitle") && chunks.contains("just a text image"));
-		for (Activity screen : new Activity[] { open(table, R.id.menu_displaymode_chartbars, GraphicsActivity.class),
-				open(table, R.id.menu_displaymode_map, MapActivity.class) }) {
+		for (Activity screen : chartAndMap(table)) {
 			choose(screen, R.id.menu_share_emailscreenshot);
 			mailedScreen(screen, false);
 		}
@@ -68,8 +56,7 @@ public class SharingTest extends AppTestBase {
 		choose(table, R.id.menu_share_tellafriend);
 		String html = text(mail(true));
 		assertTrue(html, html.contains("<table class=\"class_table\">") && html.contains("Brazil") && html.contains("2,355.0"));
-		for (Activity screen : new Activity[] { open(table, R.id.menu_displaymode_chartlines, GraphicsActivity.class),
-				open(table, R.id.menu_displaymode_map, MapActivity.class) }) {
+		for (Activity screen : chartAndMap(table)) {
 			choose(screen, R.id.menu_share_tellafriend);
 			mailedScreen(screen, true);
 		}
@@ -82,16 +69,18 @@ public class SharingTest extends AppTestBase {
 		String csv = text(mail(false));
 		assertTrue(csv, csv.startsWith(table.getTableTitle() + ",\n\"Countries\",\"2010\",\"2011\",\"2012\",\"2013\",\"2014\",")
 				&& csv.contains("\n\"Brazil\",\"2,048.0\",\"2,140.0\",\"2,200.0\",\"2,260.0\",\"2,355.0\","));
-		// the chart of the table's first country, a series for each indicator
-		GraphicsActivity chart = open(table, R.id.menu_displaymode_chartbars, GraphicsActivity.class);
-		ChartView view = find(chart.getWindow().getDecorView(), ChartView.class);
-		waitFor("the chart's values", () -> view.getSeries().get(0).getPointsCache().size() == 5);
+		assertFalse(menuShows(map(table), R.id.menu_share_emailascsv));
+		// the bar chart of an advanced query's table: its first indicator, a series for each country
+		table.findViewById(R.id.homeButton).performClick();
+		CountryCompareAdvancedActivity query = viewQuery(next(table, MainActivity.class), "GDP and population",
+				CountryCompareAdvancedActivity.class);
+		choose(shown(query), R.id.menu_displaymode_chartbars);
+		GraphicsActivity chart = shown(next(query, GraphicsActivity.class));
 		choose(chart, R.id.menu_share_emailascsv);
 		String[] lines = text(mail(false)).split("\n");
-		assertEquals(table.getString(R.string.menu_indicator) + ",2010,2011,2012,2013,2014,", lines[0]);
-		assertEquals("GDP (current US$),2048.0,2140.0,2200.0,2260.0,2355.0,", lines[1]);
-		assertEquals(7, lines.length);
-		assertFalse(menu(open(table, R.id.menu_displaymode_map, MapActivity.class)).findItem(R.id.menu_share_emailascsv).isVisible());
+		assertEquals(table.getString(R.string.menu_country) + ",2010,2011,2012,2013,2014,", lines[0]);
+		assertEquals("Brazil,2048.0,2140.0,2200.0,2260.0,2355.0,", lines[1]);
+		assertEquals(6, lines.length);
 	}
 
 	@Test
@@ -111,12 +100,11 @@ public class SharingTest extends AppTestBase {
 		Session.setActiveSession(null);
 		IndicatorCompareActivity table = openTable();
 		String ok = table.getString(R.string.facebook_export_ok);
-		for (Activity screen : new Activity[] { table, open(table, R.id.menu_displaymode_chartbars, GraphicsActivity.class),
-				open(table, R.id.menu_displaymode_map, MapActivity.class) }) {
+		Activity[] chartAndMap = chartAndMap(table);
+		for (Activity screen : new Activity[] { table, chartAndMap[0], chartAndMap[1] }) {
 			int before = Request.getRecords().size();
 			ShadowToast.reset();
 			choose(screen, R.id.menu_share_facebook);
-			waitFor("the screenshots", () -> shadowOf(screen).peekNextStartedActivity() != null);
 			FacebookActivity facebook = next(screen, FacebookActivity.class);
 			List<String> files = facebook.getIntent().getStringArrayListExtra(FacebookActivity.FACEBOOK_FILES_INTENT_KEY);
 			// eleven countries make one page of twenty rows
@@ -145,10 +133,9 @@ public class SharingTest extends AppTestBase {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.authorizedCallback(token));
 		String ok = table.getString(R.string.twitter_export_ok);
 		waitFor("the tweet", () -> ok.equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(TwitterUtils.isAuthenticated(PreferenceManager.getDefaultSharedPreferences(table)));
+		assertTrue(TwitterUtils.isAuthenticated(prefs()));
 		// signed in now: the chart and the map go out at once
-		for (Activity screen : new Activity[] { open(table, R.id.menu_displaymode_chartbars, GraphicsActivity.class),
-				open(table, R.id.menu_displaymode_map, MapActivity.class) }) {
+		for (Activity screen : chartAndMap(table)) {
 			ShadowToast.reset();
 			choose(screen, R.id.menu_share_twitter);
 			waitFor("the tweet", () -> ok.equals(ShadowToast.getTextOfLatestToast()));
@@ -172,76 +159,35 @@ public class SharingTest extends AppTestBase {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "x-oauthflow-twitter://callback?denied=" + token);
 		assertEquals(table.getString(R.string.twitter_login_denied), ShadowToast.getTextOfLatestToast());
 		assertTrue(((Activity) web.getContext()).isFinishing());
-		assertFalse(TwitterUtils.isAuthenticated(PreferenceManager.getDefaultSharedPreferences(table)));
+		assertFalse(TwitterUtils.isAuthenticated(prefs()));
 	}
 
 	@Test
 	public void facebookAndTwitterAreOfferedOnlyOnline() throws Exception {
 		IndicatorCompareActivity table = openTable();
-		assertTrue(menu(table).findItem(R.id.menu_share_facebook).isVisible());
+		assertTrue(menuShows(table, R.id.menu_share_facebook));
 		ConnectivityManager connectivity = (ConnectivityManager) table.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		Menu menu = menu(table);
-		assertFalse(menu.findItem(R.id.menu_share_facebook).isVisible());
-		assertFalse(menu.findItem(R.id.menu_share_twitter).isVisible());
-		assertFalse(menu.findItem(R.id.menu_feedback_app).isVisible());
-		assertTrue(menu.findItem(R.id.menu_share_emailscreenshot).isVisible());
+		assertFalse(menuShows(table, R.id.menu_share_facebook));
+		assertFalse(menuShows(table, R.id.menu_share_twitter));
+		assertFalse(menuShows(table, R.id.menu_feedback_app));
+		assertTrue(menuShows(table, R.id.menu_share_emailscreenshot));
 	}
 
-	/** Home → By Indicator → the first topic → its first indicator: the indicator's table with values. */
+	/** Home, By Indicator, the first topic, its first indicator: the indicator's table with values. */
 	private IndicatorCompareActivity openTable() throws Exception {
-		MainActivity main = startApp();
-		// when start-up ends while the launcher opens, its timer starts the home screen a second time a second later
-		Thread.sleep(1100);
-		idle();
-		while (shadowOf(main).peekNextStartedActivity() != null) {
-			assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		}
-		ArrayList<View> buttons = new ArrayList<View>();
-		main.getWindow().getDecorView().findViewsWithText(buttons, main.getString(R.string.byIndicatorButton), View.FIND_VIEWS_WITH_TEXT);
-		buttons.get(0).performClick();
-		ByIndicatorActivity byIndicator = next(main, ByIndicatorActivity.class);
-		tapFirstClickable((TableView) byIndicator.findViewById(R.id.tableviewOnByIndicatorTopic));
-		tapFirstClickable((TableView) byIndicator.findViewById(R.id.tableviewOnByIndicator));
-		final IndicatorCompareActivity table = next(byIndicator, IndicatorCompareActivity.class);
-		waitFor("values in the table", () -> {
-			Cell cell = table.getTableView().getModel().getCell(1, 1);
-			return cell != null && cell.getValue() != null && !"".equals(cell.getValue());
-		});
-		return table;
+		return shown(indicatorTable(startApp(), "Economy", "GDP (current US$)"));
 	}
 
-	private void tapFirstClickable(TableView view) {
-		TableModelInterface model = view.getModel();
-		int r = 0;
-		while (!(model.getCell(r, 0) instanceof CellClickableInterface)) {
-			r++;
-		}
-		view.getController().onCellTouchUp(view, (CellClickableInterface) model.getCell(r, 0), r, 0);
-		idle();
+	/** The table's chart of its first row (graph column) and its map, each showing its values. */
+	private Activity[] chartAndMap(IndicatorCompareActivity table) throws Exception {
+		return new Activity[] { shown(lineChart(table, "Brazil")), map(table) };
 	}
 
-	/** Chooses a display mode from the screen's menu and opens the screen it starts. */
-	private <T extends Activity> T open(Activity from, int itemId, Class<T> expected) throws Exception {
-		choose(from, itemId);
-		T screen = next(from, expected);
-		Thread.sleep(500);
-		idle();
-		return screen;
-	}
-
-	/** The screen's options menu as the window builds it when the user opens it (menu key). */
-	private static Menu menu(Activity screen) {
-		Menu menu = new MenuBuilder(screen);
-		screen.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		screen.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-		return menu;
-	}
-
-	/** Chooses a menu item the menu shows. */
-	private void choose(Activity screen, int itemId) {
-		assertTrue("menu item not shown", menu(screen).findItem(itemId).isVisible());
-		shadowOf(screen).clickMenuItem(itemId);
+	/** The table's map button: the map of its indicator. */
+	private MapActivity map(IndicatorCompareActivity table) throws Exception {
+		table.findViewById(R.id.mapButton).performClick();
+		return shown(next(table, MapActivity.class));
 	}
 
 	/** The next started activity for the action, once the job has started it. */
@@ -291,25 +237,9 @@ public class SharingTest extends AppTestBase {
 
 	/** Follows the share to TwitterLoginActivity and waits for its WebView to load the sign-in page. */
 	private WebView twitterLogin(IndicatorCompareActivity table) throws Exception {
-		waitFor("the Twitter sign-in", () -> shadowOf(table).peekNextStartedActivity() != null);
 		final TwitterLoginActivity login = next(table, TwitterLoginActivity.class);
 		final WebView[] web = new WebView[1];
 		waitFor("the sign-in page", () -> (web[0] = find(login.getWindow().getDecorView(), WebView.class)) != null);
 		return web[0];
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.RandomAccessFile;
@@ -65,9 +62,5 @@ public class StartTest extends AppTestBase {
 		cache = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
 		assertEquals("the upgrade replaces the old database", 0, DatabaseUtils.queryNumEntries(cache, "IndicatorValue"));
 		cache.close();
-	}
-
-	private static SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 }
