@@ -45,7 +45,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 
 /**
@@ -277,19 +279,27 @@ public abstract class AbstractSelectCompareActivity  extends BasicDataDisplayAct
         	// Names are compared with a Collator for BasicActivity.locale, so ordering follows
         	// that locale's rules and not raw character codes.
         	final Collator collator = Collator.getInstance(BasicActivity.locale);
+        	final Map<Object, Integer> typeOrder = new IdentityHashMap<Object, Integer>();
+        	for (Country c : sortedList)
+        	{
+        		Object key = c.getId() < 0 ? c : c.getCountryType();
+        		if (!typeOrder.containsKey(key))
+        		{
+        			typeOrder.put(key, typeOrder.size());
+        		}
+        	}
  	        Collections.sort(sortedList, new Comparator<Country>()
 	        {
 	            public int compare(Country o1, Country o2) 
 	            {
-	            	// Countries with no type, or with different types, count as equal here, so
-	            	// only countries of the same type are ordered by name.
-	            	if (o1.getCountryType() == null || o2.getCountryType() == null)
+	            	// Countries are grouped by type, in the order each type first appears, and
+	            	// only countries of the same type are ordered by name. Each header row
+	            	// (negative id) is a group of its own, so it stays above its group.
+	            	int group = typeOrder.get(o1.getId() < 0 ? o1 : o1.getCountryType())
+	            			.compareTo(typeOrder.get(o2.getId() < 0 ? o2 : o2.getCountryType()));
+	            	if (group != 0)
 	            	{
-	            		return  0;
-	            	}
-	            	if (o1.getCountryType() != o2.getCountryType())
-	            	{
-	            		return  0;
+	            		return  group;
 	            	}
 	            	return collator.compare(o1.getName(), o2.getName());
 	            }
