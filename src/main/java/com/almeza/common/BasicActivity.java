@@ -157,6 +157,7 @@ public class BasicActivity extends FragmentActivity implements WaitHelper.IBasic
             // the next onResume builds a new one.
             mLoadingProgressIndicator = new LoadingProgressIndicator();
             mLoadingProgressIndicator.initLoadingProgress(this);
+            initWakeLock();
         }
     }
 
@@ -465,6 +466,7 @@ public class BasicActivity extends FragmentActivity implements WaitHelper.IBasic
         // The indicator is halted and released before super.onStop, so no deferred progress can
         // reach it once the activity is stopped.
         if (mLoadingProgressIndicator != null){
+            mLoadingProgressIndicator.stopLoadingProgress();
             mLoadingProgressIndicator.halt();
         }
         mLoadingProgressIndicator = null;
