@@ -472,9 +472,12 @@ public abstract class BasicDataDisplayActivity extends BasicActivity {
 		Intent intent = new Intent();
 		Class<?> classViewType = newViewType.getClassViewType(query);
 		intent.setClass(context, classViewType);
-		intent.putExtra(CUSTOM_QUERY, query);
+		CommonCustomQuery newQuery = CustomQueryManager.get().clone(query);
+		newQuery.setCurrentViewType(newViewType);
+		newQuery.setFavorite(query.isFavorite());
+		newQuery.setDefault(query.isDefault());
+		intent.putExtra(CUSTOM_QUERY, newQuery);
 		intent.putExtra("first_row_position", position);
-		query.setCurrentViewType(newViewType);
 		((BasicActivity) context).startActivityForResult(intent, 10);
 	}
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.almeza.common.database.CommonCustomQuery;
 import com.almeza.common.database.CommonCustomQuery.CommonViewType.ViewTypeName;
 import com.dravera.ui.table.view.TableView;
 
@@ -157,12 +158,14 @@ public class TableActionsTest extends AppTestBase {
 		}
 	}
 
-	/** The display-mode item starts the screen of that type. */
+	/** The display-mode item starts the screen of that type; the screen it leaves keeps its own. */
 	private void started(Activity a, int item, Class<?> screen, ViewTypeName type) {
+		ViewTypeName shown = ((BasicDataDisplayActivity) a).getQuery().getCurrentViewType().getViewTypeName();
 		choose(a, item);
 		Intent intent = shadowOf(a).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		assertEquals(type, ((BasicDataDisplayActivity) a).getQuery().getCurrentViewType().getViewTypeName());
+		assertEquals(type, ((CommonCustomQuery) intent.getSerializableExtra(ActivityParam.CUSTOM_QUERY)).getCurrentViewType().getViewTypeName());
+		assertEquals(shown, ((BasicDataDisplayActivity) a).getQuery().getCurrentViewType().getViewTypeName());
 	}
 
 	private static TableView table(Activity a) {
