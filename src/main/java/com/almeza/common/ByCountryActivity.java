@@ -52,7 +52,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 
 public class ByCountryActivity extends BasicActivity {
@@ -138,20 +140,26 @@ public class ByCountryActivity extends BasicActivity {
 			}
 		}
 
-		// Pairs of the same country type, or pairs that both have a null type, are ordered by name
-		// with the locale collator. Every other pair compares equal, and because Collections.sort
-		// is stable those entries keep the order the cache gave them.
+		// Countries are grouped by country type, with the groups in the order each type first
+		// appears in the cache; each header row (negative id) is a group of its own, so it stays
+		// above its group. Within a group, entries are ordered by name with the locale collator.
 		final Collator collator = Collator.getInstance(locale);
+		final Map<Object, Integer> typeOrder = new IdentityHashMap<Object, Integer>();
+		for (Country c : countries) {
+			Object key = c.getId() < 0 ? c : c.getCountryType();
+			if (!typeOrder.containsKey(key)) {
+				typeOrder.put(key, typeOrder.size());
+			}
+		}
 		Collections.sort(countries, new Comparator<Country>() {
 			public int compare(Country c1, Country c2) {
 
-				if (c1.getCountryType() != null && c2.getCountryType() != null && c1.getCountryType() == c2.getCountryType()) {
-					return collator.compare(c1.getName(), c2.getName());
+				int t = typeOrder.get(c1.getId() < 0 ? c1 : c1.getCountryType())
+						.compareTo(typeOrder.get(c2.getId() < 0 ? c2 : c2.getCountryType()));
+				if (t != 0) {
+					return t;
 				}
-				if (c1.getCountryType() == null && c2.getCountryType() == null) {
-					return collator.compare(c1.getName(), c2.getName());
-				}
-				return 0;
+				return collator.compare(c1.getName(), c2.getName());
 
 			}
 		});
@@ -407,9 +415,9 @@ public class ByCountryActivity extends BasicActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (requestCode == ACTIVITY_RESULT_COUNTRY_ID && resultCode == RESULT_OK) {
-			// Row 0 is never checked. Only CellRadio rows whose code matches the returned
+			// Only CellRadio rows whose code matches the returned
 			// "currentCountryCode" are selected, and the search stops at the first match.
-			for (int i = 1; i < table.getModel().getRowCount(); i++) {
+			for (int i = 0; i < table.getModel().getRowCount(); i++) {
 				Cell mCell = table.getModel().getCell(i, 0);
 				if (mCell instanceof CellRadio) {
 					if (((CellRadio) mCell).getCode().equals(data.getExtras()
@@ -486,16 +494,22 @@ public class ByCountryActivity extends BasicActivity {
 		List<Country> countries = new ArrayList<Country>(countriesCollection);
 
 		final Collator collator = Collator.getInstance(locale);
+		final Map<Object, Integer> typeOrder = new IdentityHashMap<Object, Integer>();
+		for (Country c : countries) {
+			Object key = c.getId() < 0 ? c : c.getCountryType();
+			if (!typeOrder.containsKey(key)) {
+				typeOrder.put(key, typeOrder.size());
+			}
+		}
 		Collections.sort(countries, new Comparator<Country>() {
 			public int compare(Country c1, Country c2) {
 
-				if (c1.getCountryType() != null && c2.getCountryType() != null && c1.getCountryType() == c2.getCountryType()) {
-					return collator.compare(c1.getName(), c2.getName());
+				int t = typeOrder.get(c1.getId() < 0 ? c1 : c1.getCountryType())
+						.compareTo(typeOrder.get(c2.getId() < 0 ? c2 : c2.getCountryType()));
+				if (t != 0) {
+					return t;
 				}
-				if (c1.getCountryType() == null && c2.getCountryType() == null) {
-					return collator.compare(c1.getName(), c2.getName());
-				}
-				return 0;
+				return collator.compare(c1.getName(), c2.getName());
 
 			}
 		});
