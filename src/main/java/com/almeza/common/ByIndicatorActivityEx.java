@@ -424,6 +424,7 @@ public class ByIndicatorActivityEx extends BasicActivity implements ExpandableLi
 	        		// Rows are recycled, so the checked state is set again here: it becomes true
 	        		// as soon as the code is found in the selection, and is set to false for each
 	        		// entry checked before that.
+	        		itemCheckbox.setChecked(false);
 	        		for (String i : mSelectedIndicators) {
 	    				if (i.equals(code)) {
 	    					itemCheckbox.setChecked(true);
