@@ -65,9 +65,9 @@ public class ColorScheme {
 	public static final String LEGEND_ITEM_COLOR_3 	= 
 					"#" + Integer.toHexString(FIVE_COLORS[2]);
 	public static final String LEGEND_ITEM_COLOR_4 	= 
-					"#" + Integer.toHexString(FIVE_COLORS[3]);
+					"#" + String.format("%06x", FIVE_COLORS[3]);
 	public static final String LEGEND_ITEM_COLOR_5 	= 
-					"#" + Integer.toHexString(FIVE_COLORS[4]);
+					"#" + String.format("%06x", FIVE_COLORS[4]);
 	
 	/**
 	 * Made from the same value as MAP_NO_DATA_REGION_COLOR, but written as a "#" string.
