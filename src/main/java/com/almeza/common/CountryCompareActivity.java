@@ -168,19 +168,23 @@ public class CountryCompareActivity extends AbstractCompareActivity {
 		// Sorting must match the order the user sees, so the collator follows the app locale and
 		// not plain string order.
 		final Collator collator = Collator.getInstance(BasicActivity.locale);
+		// Each type, including no type, is ranked by its first appearance in the list.
+		final Map<Object, Integer> typeOrder = new HashMap<Object, Integer>();
+		for (Country c : listRealCountries) {
+			if (!typeOrder.containsKey(c.getCountryType())) {
+				typeOrder.put(c.getCountryType(), typeOrder.size());
+			}
+		}
 
 		Collections.sort(listRealCountries, new Comparator<Country>() {
 			public int compare(Country lhs, Country rhs) {
-				// Countries of the same type, or both without a type, sort by name; mixed pairs
-				// return 0 and keep their relative order, because Collections.sort is stable.
-				if (lhs.getCountryType() != null && rhs.getCountryType() != null
-						&& lhs.getCountryType() == rhs.getCountryType()) {
-					return collator.compare(lhs.getName(), rhs.getName());
-				} else if (lhs.getCountryType() == null && rhs.getCountryType() == null) {
-					return collator.compare(lhs.getName(), rhs.getName());
-				} else {
-					return 0;
+				// Countries are grouped by type in order of first appearance, then sorted by name
+				// within each group.
+				int byType = typeOrder.get(lhs.getCountryType()) - typeOrder.get(rhs.getCountryType());
+				if (byType != 0) {
+					return byType;
 				}
+				return collator.compare(lhs.getName(), rhs.getName());
 			}
 		});
 		// The index is taken before rotating. After rotate by -shift, that same index holds the
