@@ -289,10 +289,10 @@ public class FavoriteActivity extends BasicActivity {
 	 *            the number of elements
 	 */
 	public void setBagraundButtonEdit(int size) {
-		// A positive size gives the normal edit background, and zero gives the other drawable.
+		// A positive size gives the done background in edit mode and the normal edit background
+		// otherwise, and zero gives the other drawable.
 		if (size > 0)
-			bEdit.setBackgroundDrawable(getResources().getDrawable(
-					R.drawable.button_edit_list));
+			changeBackground(bEdit);
 		else
 			bEdit.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.button_edit_enable_list));
