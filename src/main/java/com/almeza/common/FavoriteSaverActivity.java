@@ -34,6 +34,11 @@ public class FavoriteSaverActivity extends BasicActivity {
     private String name;
 
     /**
+     * The dialog currently shown
+     */
+    private Dialog currentDialog;
+
+    /**
      * The CUSTOM_QUERY key for saveInstanceState
      */
     protected static final String CUSTOM_QUERY = "custom_query";
@@ -71,6 +76,14 @@ public class FavoriteSaverActivity extends BasicActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable(CUSTOM_QUERY, this.query);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentDialog != null && currentDialog.isShowing()) {
+            currentDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -119,6 +132,7 @@ public class FavoriteSaverActivity extends BasicActivity {
         });
 
         Dialog dialog = alert.show();
+        currentDialog = dialog;
         // Asks for the soft keyboard so the name can be typed at once.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         return dialog;
@@ -198,7 +212,8 @@ public class FavoriteSaverActivity extends BasicActivity {
             }
         });
 
-        return alert.show();
+        currentDialog = alert.show();
+        return currentDialog;
     }
 
     /**
@@ -225,7 +240,9 @@ public class FavoriteSaverActivity extends BasicActivity {
     protected void callback() {
         Intent intent = new Intent();
         // Builds a result that carries the query back to the calling activity, then finishes.
-        intent.setClass(this, getCallingActivity().getClass());
+        if (getCallingActivity() != null) {
+            intent.setComponent(getCallingActivity());
+        }
         intent.putExtra(CUSTOM_QUERY, getQuery());
         setResult(RESULT_OK, intent);
         finish();
