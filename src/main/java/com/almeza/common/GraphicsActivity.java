@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.soldario.aiCharts.Base.ChartArea;
 import com.soldario.aiCharts.Base.ChartAxis;
@@ -400,7 +401,7 @@ public class GraphicsActivity extends BasicDataDisplayActivity {
 			// present, and it is cast to GradientDrawable.
 			Drawable bg = legendItem.getCompoundDrawables()[0];
 			if (bg != null) {
-				GradientDrawable grad = (GradientDrawable) bg;
+				GradientDrawable grad = (GradientDrawable) bg.mutate();
 				grad.setColor(color);
 			}
 		}
@@ -690,9 +691,7 @@ public class GraphicsActivity extends BasicDataDisplayActivity {
 							} else {
 								Unit unit = CacheManager.get()
 										.getUnitByIndicatorId(
-												GraphicsActivity.this
-														.getCurrentIndicator()
-														.getId());
+												value.getIndicatorId());
 								// The unit scale is a power of ten, so a scale of 6 divides raw
 								// values by 1,000,000. A missing unit leaves values unscaled.
 								double scale = unit == null ? 1 : Math.pow(
@@ -725,7 +724,7 @@ public class GraphicsActivity extends BasicDataDisplayActivity {
 									labelsAdapterY.showLabels();								
 								    point.setShowLabel(false);
 								    if (isLines){
-										GradientDrawable pointMarker = (GradientDrawable) getResources().getDrawable(R.drawable.chart_point_marker);
+										GradientDrawable pointMarker = (GradientDrawable) getResources().getDrawable(R.drawable.chart_point_marker).mutate();
 										// Uses the same reversed color lookup as the series back
 										// color and the legend, so markers, lines and legend
 										// entries match for each series index.
@@ -921,8 +920,8 @@ public class GraphicsActivity extends BasicDataDisplayActivity {
 				outString.append("\n");				
 			}
 			
-			// Any failure while building, writing or sending the file is caught and ignored, so
-			// nothing is sent and the user gets no message.
+			// Any failure while building, writing or sending the file is caught and logged, so
+			// nothing is sent and the user gets a short message.
 			File file = ExportFileNameUtils.createFileForTable(this, ".csv");
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
 					new FileOutputStream(file));
@@ -932,6 +931,8 @@ public class GraphicsActivity extends BasicDataDisplayActivity {
 			EmailUtils.sendFile(getBaseContext(), file.getPath());
 			
 		} catch (Exception e) {
+			Log.e("GraphicsActivity", "Cannot send CSV file by email", e);
+			Toast.makeText(this, "Cannot send CSV file by email", Toast.LENGTH_LONG).show();
 		}
 		
 	}
