@@ -2,10 +2,12 @@
  * Shows either the About page or the Help page in a WebView, chosen by the help_id intent extra.
  * The title and the asset file both follow that id, and the file name includes the current locale.
  * Links tapped in the page are intercepted: mailto addresses open the feedback email through
- * EmailUtils, and any other URL is opened externally before the screen closes.
+ * EmailUtils, local file links load in the page itself, and any other URL is opened externally
+ * before the screen closes.
  */
 package com.almeza.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -169,14 +171,21 @@ public class HelpActivity extends BasicActivity {
             if (m.matches()) {
                 // to open default email client
                 EmailUtils.sendFeedback(HelpActivity.this.getBaseContext());
+            } else if (url.toLowerCase().startsWith("file:")) {
+                // local pages are shown in the WebView itself
+                return false;
             } else {
                 // to load and display the web site
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         .setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP
                                 | Intent.FLAG_FROM_BACKGROUND);
-                HelpActivity.this.startActivity(intent);
-                // The help screen closes once the link has been handed off.
-                HelpActivity.this.finish();
+                try {
+                    HelpActivity.this.startActivity(intent);
+                    // The help screen closes once the link has been handed off.
+                    HelpActivity.this.finish();
+                } catch (ActivityNotFoundException e) {
+                    // no installed app can open this link; stay on the help screen
+                }
             }
             // true means the WebView never loads the tapped URL itself.
             return true;
