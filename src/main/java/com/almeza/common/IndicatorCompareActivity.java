@@ -235,9 +235,9 @@ implements IDataSource {
         // column. For example, with years {"2010"} and ranges 2009 and 2010, the 2009 value also
         // lands in column 1. The last value written wins.
         if (getYears().length == 1) {
-            int defaultColumn = getColumn(DateRange.get(getYears()[0]));
+            Integer defaultColumn = getColumn(DateRange.get(getYears()[0]));
             for (DateRange date : getDateRanges()) {
-                if (getColumn(date) == null) {
+                if (defaultColumn != null && getColumn(date) == null) {
                     setColumn(date, defaultColumn);
                 }
             }
