@@ -99,6 +99,15 @@ public class LauncherActivity extends BasicActivity implements OnInitFinished {
         }
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+	}
+
 	public synchronized void mainActivity() {
 		// When start-up ends while the splash is being created, both the start-up callback and
 		// the timer come here: only the first opens the home screen.
