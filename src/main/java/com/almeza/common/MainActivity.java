@@ -151,9 +151,9 @@ public class MainActivity extends BasicActivity implements OnInitFinished{
 				currentPointerPosition += 1; 
 			}
 			
-			// The returned value is one more than the size last applied, and is a text size in sp
-			// rather than a pixel height, yet the caller subtracts it from pixel offsets.
-			return (int)currentPointerPosition;
+			// The returned value is the size last applied, in pixels, as the caller subtracts it
+			// from pixel offsets.
+			return (int)dfTitle.getTextSize();
 		}
 		
 		return 0; 
