@@ -369,12 +369,13 @@ public class MapActivity extends BasicDataDisplayActivity implements YearsChange
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		// The layout listener is added on every configuration change and never removed, so each
-		// later layout pass calls onOrientationChanges again.
+		// The layout listener is added on every configuration change and removes itself after the
+		// first layout pass, which calls onOrientationChanges once.
 		mMapComponent.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
+						mMapComponent.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						mMapComponent.onOrientationChanges();
 					}
 				});
