@@ -257,9 +257,10 @@ public class MultiSelectCompareActivity extends AbstractSelectCompareActivity
 			{
 				if (lhs.getCountryType() != null && rhs.getCountryType() != null)
 				{
-					if (lhs.getCountryType() != rhs.getCountryType())
+					int typeOrder = String.valueOf(lhs.getCountryType()).compareTo(String.valueOf(rhs.getCountryType()));
+					if (typeOrder != 0)
 					{
-						return 0;
+						return typeOrder;
 					}
 					else
 					{
@@ -268,7 +269,7 @@ public class MultiSelectCompareActivity extends AbstractSelectCompareActivity
 				}
 				else
 				{
-					return 0;
+					return (lhs.getCountryType() == null ? 0 : 1) - (rhs.getCountryType() == null ? 0 : 1);
 				}
 			}
 		});
