@@ -22,8 +22,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Activity of Options menu.
@@ -304,6 +306,13 @@ public class Options extends BasicActivity
 		Collection<Country> countriesCollection = CacheManager.get().getAllCountries();
 		List<Country> countries = new ArrayList<Country>(countriesCollection);
 		final Collator collator = Collator.getInstance(BasicActivity.locale);
+		// Each type, including no type, is ranked by its first appearance in the list.
+		final Map<Object, Integer> typeOrder = new HashMap<Object, Integer>();
+		for (Country c : countries) {
+			if (!typeOrder.containsKey(c.getCountryType())) {
+				typeOrder.put(c.getCountryType(), typeOrder.size());
+			}
+		}
 		Collections.sort(countries, new Comparator<Country>()
 		{
 			@Override
@@ -313,7 +322,7 @@ public class Options extends BasicActivity
 				{
 					if (lhs.getCountryType() != rhs.getCountryType())
 					{
-						return 0;
+						return typeOrder.get(lhs.getCountryType()) - typeOrder.get(rhs.getCountryType());
 					}
 					else
 					{
@@ -326,7 +335,7 @@ public class Options extends BasicActivity
 				}
 				else
 				{
-					return 0;
+					return typeOrder.get(lhs.getCountryType()) - typeOrder.get(rhs.getCountryType());
 				}
 			}
 		});
