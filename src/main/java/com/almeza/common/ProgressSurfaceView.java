@@ -171,7 +171,7 @@ public class ProgressSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 	@Override
 	public void onDraw(Canvas canvas)
 	{
-		int level = ((int) System.currentTimeMillis() << 2) % 10000;
+		int level = (int) ((System.currentTimeMillis() << 2) % 10000);
 		mImage.setLevel(level);
 		mImage.draw(canvas);
 	}
