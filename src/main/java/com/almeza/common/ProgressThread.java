@@ -11,9 +11,9 @@ class ProgressThread extends Thread {
 
 	private SurfaceHolder					mSurfaceHolder		= null;
 	private ProgressSurfaceView				mProgressView		= null;
-	private int								mRefCount			= 0;
+	private volatile int					mRefCount			= 0;
 	private long							mLastRedrawTime		= 0;
-	private boolean							mHaltRequested		= false;
+	private volatile boolean				mHaltRequested		= false;
 
 	private final int						mProgressRedrawInterval	= 100;
 
@@ -111,6 +111,7 @@ class ProgressThread extends Thread {
 				}
 
 				Canvas canvas = null;
+				SurfaceHolder holder = null;
 
 				if(!mAttachedSurface)
 				{
@@ -124,7 +125,9 @@ class ProgressThread extends Thread {
 					// between lockCanvas and onDraw.
 					synchronized (mHolderLock) 
 					{
-						canvas = mSurfaceHolder.lockCanvas();					
+						holder = mSurfaceHolder;
+						if(holder != null)
+							canvas = holder.lockCanvas();
 						// The count is checked again because it may have dropped to zero since the
 						// top of the loop.
 						if(canvas!=null && mRefCount > 0) {
@@ -143,13 +146,12 @@ class ProgressThread extends Thread {
 					{
 						synchronized (mHolderLock) 
 						{
-							// A canvas is posted only while still attached; after detach the
-							// holder is null.
-							if(mAttachedSurface)
-								mSurfaceHolder.unlockCanvasAndPost(canvas);
+							// A canvas is always posted through the holder it was locked from,
+							// even if detach() ran meanwhile.
+							holder.unlockCanvasAndPost(canvas);
 						}
 					}
-					else {
+					else if(holder != null) {
 						// A null canvas means the surface is not usable, so the thread detaches
 						// and stops progress until attach() is called again.
 						detach();
