@@ -38,7 +38,7 @@ public class SelectIndicatorActivity extends ByIndicatorActivity {
 		Intent intent = new Intent();
 		// getCallingActivity() is only non-null when started for a result, so this screen must be
 		// opened that way.
-		intent.setClass(this, getCallingActivity().getClass());
+		intent.setComponent(getCallingActivity());
 		intent.putExtra("indicator", cell.getId());
 
 		this.setResult(RESULT_OK, intent);
