@@ -182,7 +182,8 @@ public class SelectYearsActivity extends BasicActivity
 	private void passResults(int resultCode)
 	{
 		Intent intent = new Intent();
-		intent.setClass(this, getCallingActivity().getClass());
+		if (getCallingActivity() != null)
+			intent.setComponent(getCallingActivity());
 		if (resultCode == RESULT_OK)
 		{
 			intent.putExtra("first_year", this.mFirstYear);
