@@ -40,9 +40,9 @@ public class WorldbankApplication extends Application {
     private static WeakReference<OnInitFinished> callBack;
 
     /**
-     * Written by the init thread and read from other threads without synchronization.
+     * Written by the init thread and read from other threads; volatile so readers see the latest value.
      */
-    private static InitStatus status = InitStatus.IN_PROGRESS;
+    private static volatile InitStatus status = InitStatus.IN_PROGRESS;
 
     public enum InitStatus {
         IN_PROGRESS, FINISHED_OK, FINISHED_WITH_DB_UPDATE, WAS_ERROR, ERROR_COPY_DB
