@@ -464,14 +464,14 @@ public class ByAdvancedQuery extends BasicActivity {
 		
 		/**
 		 * Decides whether Save As must work on a copy. A copy is made when the pending row's minus
-		 * icon sits in the minus column at an index above 0, or when its query is a default.
+		 * icon already sits in the minus column, or when its query is a default.
 		 * indexOfChild returns -1 for an icon not in the column, so a freshly created query is
 		 * saved as itself.
 		 */
 		private void cloneQuery(){
 			int index = getTempItemList().getMinusIconLayout().indexOfChild(getTempItemList().getMinusIcon());		
 			boolean isDefault = getTempItemList().getQuery().isDefault();
-			if (index > 0 || isDefault ){
+			if (index >= 0 || isDefault ){
 				getFragment().showCloneCreateQuery();
 			}
 		}
