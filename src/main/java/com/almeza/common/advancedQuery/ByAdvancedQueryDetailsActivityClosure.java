@@ -20,7 +20,7 @@ class ByAdvancedQueryDetailsActivityClosure implements InputFilter {
                              Spanned dest, int dstart, int dend) {
 
     String result = "";
-    if(dest.length() > 50 ){
+    if(dest.length() - (dend - dstart) + (end - start) > 50 ){
       return result;
     }
     return source;
