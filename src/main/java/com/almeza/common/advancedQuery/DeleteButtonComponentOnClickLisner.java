@@ -35,7 +35,8 @@ public class DeleteButtonComponentOnClickLisner implements View.OnClickListener 
     item.getStateActivity().setDefaultBackgroundLayout();
     CustomQueryManager.get().deleteQuery(item.getQuery());
     CustomQueryManager.get().save();
-    editListener.onDelete(CustomQueryManager.get().getAdvancedQueries().size(), (item != null ? item.getQuery() : null));
+    if (editListener != null)
+      editListener.onDelete(CustomQueryManager.get().getAdvancedQueries().size(), (item != null ? item.getQuery() : null));
   }
 
   private void setActivItem() {
@@ -52,7 +53,7 @@ public class DeleteButtonComponentOnClickLisner implements View.OnClickListener 
   }
 
   public void removeSeparator(int index, int countAllChild) {
-    if (countAllChild != 0 && index != 0)
-      item.getParentLayout().removeViewAt(index - 1);
+    if (countAllChild != 0)
+      item.getParentLayout().removeViewAt(index != 0 ? index - 1 : index + 1);
   }
 }
