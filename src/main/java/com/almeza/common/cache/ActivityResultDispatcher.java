@@ -49,7 +49,9 @@ public abstract class ActivityResultDispatcher<T> implements IResultDispatcher<T
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						onResultReturned(result);						
+						if (isValid()) {
+							onResultReturned(result);
+						}
 					}
 				});
 			}
