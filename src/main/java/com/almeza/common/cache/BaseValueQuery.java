@@ -163,6 +163,9 @@ abstract class BaseValueQuery extends Query<Collection<IndicatorValue>> {
 			// batch makes loadData throw here, and that is caught below.
 			if (values == null || values.size() == 0) {
 				values = queryDB();
+				if (values == null) {
+					values = new ArrayList<IndicatorValue>();
+				}
 			}
 
 			if (values != null && values.size() > 0) {
@@ -403,14 +406,16 @@ abstract class BaseValueQuery extends Query<Collection<IndicatorValue>> {
 
 		do {
 
+			HttpURLConnection request = null;
 			try {
 
 				URL url = new URL(query.getQueryURL());
-				HttpURLConnection request = (HttpURLConnection) url.openConnection();
+				request = (HttpURLConnection) url.openConnection();
 				request.setConnectTimeout(CONNECT_TIMEOUT);
 				request.setReadTimeout(READ_TIMEOUT);
 				request.connect();
 				if (request.getResponseCode() != HttpURLConnection.HTTP_OK) {
+					closeStream(request.getErrorStream());
 					throw new IOException();
 				}
 
@@ -432,10 +437,14 @@ abstract class BaseValueQuery extends Query<Collection<IndicatorValue>> {
 
 			} catch (IOException e) {
 				e.printStackTrace();
-				// One failed page drops the whole batch, including pages already loaded.
-				return null;
+				// One failed page fails the whole load, including pages already loaded; loadServerData
+				// catches it and returns null, so nothing is cached or persisted.
+				throw new RuntimeException(e);
 			} finally {
 				closeStream(is);
+				if (request != null) {
+					request.disconnect();
+				}
 			}
 
 			// The next page number is set on the same query object, so each pass requests the
