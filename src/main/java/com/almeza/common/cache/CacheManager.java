@@ -90,7 +90,7 @@ public class CacheManager {
 
 	private SparseArray<SparseArray<Map<DateRange, IndicatorValue>>> values = new SparseArray<SparseArray<Map<DateRange, IndicatorValue>>>();
 
-	private static CacheManager cacheManager;
+	private static volatile CacheManager cacheManager;
 	
 	private static Context applicationContext;
 	
@@ -198,6 +198,13 @@ public class CacheManager {
             ims = context.getAssets().open(currentUrl);
         } catch (IOException exception) {
             currentUrl = defaultUrl;
+        } finally {
+            if (ims != null) {
+                try {
+                    ims.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return currentUrl;
 	}
@@ -280,7 +287,6 @@ public class CacheManager {
 	 */
 	public void setLendings(List<Lending> list) {
 		Map<String, Lending> tempByCode = new LinkedHashMap<String, Lending>();
-		lendingsByCode = new LinkedHashMap<String, Lending>();
 
 		for (Lending l : list) {
 			tempByCode.put(l.getCode(), l);
