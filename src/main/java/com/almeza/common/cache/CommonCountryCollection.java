@@ -28,8 +28,8 @@ public class CommonCountryCollection implements Serializable {
 	private CommonCountryCollection(List<Country> countries, boolean isAllCountries) {
 		this.countries = countries;
 		this.isAllCountries = isAllCountries;
-		// The first country becomes current; an empty or null list leaves the code as "".
-		currentCodeCountry = !isEmpty()? countries.get(0).getCode(): "";
+		// The first country becomes current; an empty or null list, or a null first entry, leaves the code as "".
+		currentCodeCountry = !isEmpty() && countries.get(0) != null? countries.get(0).getCode(): "";
 	}
 	
 	// Only country codes are written; the countries are resolved from the cache on read.
