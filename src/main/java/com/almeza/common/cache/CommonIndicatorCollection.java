@@ -46,8 +46,10 @@ public class CommonIndicatorCollection implements Serializable {
 	public static CommonIndicatorCollection getByCodes(List<String> indicatorCodes) {
 		List<Indicator> indicators = new ArrayList<Indicator>();
 		for (String code : indicatorCodes) {
-			// Codes not found in the cache are added as null entries.
-			indicators.add(CacheManager.get().getIndicatorByCode(code));
+			// Codes not found in the cache are skipped.
+			Indicator indicator = CacheManager.get().getIndicatorByCode(code);
+			if (indicator != null)
+				indicators.add(indicator);
 		}
 		return CommonIndicatorCollection.get(indicators);
 	}
