@@ -97,7 +97,7 @@ class QueryThread implements Runnable {
 				return true;
 			} else if (query.getDispatcher().isPaused()) {
 				queuries.poll();
-				return processQuery();
+				return queuries.isEmpty() || processQuery();
 			}
 		}
 		
