@@ -200,6 +200,10 @@ public class WBParser2
         {
             e.printStackTrace();
         }
+        catch (NumberFormatException e)
+        {
+            e.printStackTrace();
+        }
     }
 
     /**
