@@ -137,8 +137,12 @@ public class Config {
 					try {
 						String file = INDICATORS_XML.replace("%", Integer.toString(i));
 						inputStream = am.open(file);	
-						Logg.d(Logg.Developer.ANDREY, "Parse indicators config file=" + file);
-						saxParser.parse(inputStream, handler);
+						try {
+							Logg.d(Logg.Developer.ANDREY, "Parse indicators config file=" + file);
+							saxParser.parse(inputStream, handler);
+						} finally {
+							inputStream.close();
+						}
 						i++;
 					} catch (FileNotFoundException e) {
 						break;
@@ -151,9 +155,14 @@ public class Config {
 			// Parsed after the indicator files, so config.xml entries can refer to indicators
 			// already added.
 			InputStream inputStream = am.open(CONFIG_XML);
+			try {
 
 			saxParser.parse(inputStream, handler);
 			
+			
+			} finally {
+				inputStream.close();
+			}
 			
 			CacheManager.get().setTopics(topics);
 			CacheManager.get().setLendings(lendings);
@@ -695,6 +704,7 @@ public class Config {
 			FileOutputStream fos = new FileOutputStream(file);
 			Writer out = new BufferedWriter(new OutputStreamWriter(fos, "UTF8"));
 			final PrintWriter printWriter = new PrintWriter(out);
+			try {
 			
 			printWriter.println("\t<Locale name=\"" + BasicActivity.locale.getLanguage() + "\" type=\"LIST\" >");
 			printWriter.println("\t\t<List>");
@@ -756,16 +766,18 @@ public class Config {
 			
 			printWriter.println("\t\t</List>");
 			printWriter.println("\t</Locale>");			
-			printWriter.close();
+			} finally {
+				printWriter.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+		} finally {
+			// Restores the section the user had before the export; it runs in finally, so any
+			// exception still reaches it.
+			Config.setSection(saveSection);
 		}
-		
-		// Restores the section the user had before the export; this runs after the catch blocks,
-		// so the two caught exceptions still reach it.
-		Config.setSection(saveSection);
 		
 	}
 	
