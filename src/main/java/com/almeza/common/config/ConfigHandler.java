@@ -291,8 +291,8 @@ private int topicCounter=1;
         if (qName.equalsIgnoreCase("TimeInterval")) {
             timeCfg.addInterval(timeInt);
         }
-        // QueryCountries and QueryIndicators are read from fields that keep their values between
-        // queries, so a query with no lists of its own reuses those of the previous query.
+        // QueryCountries and QueryIndicators are read from fields that are cleared after each
+        // query, so a query with no lists of its own does not reuse those of the previous query.
         if (qName.equalsIgnoreCase("Query")) {
             CommonCustomQuery query = new CommonCustomQuery(queryName, null);
             List<Country> countries = new ArrayList<>();
@@ -334,6 +334,8 @@ private int topicCounter=1;
             query.setName(queryEs, new Locale("es"));
             query.setName(queryZh, new Locale("zh"));
             storage.add(query);
+            queryCountries = null;
+            queryIndicators = null;
         }
         if (qName.equalsIgnoreCase("QueryCountries")) {
             queryCountries = parseMultipleToList(xmlChars.toString(), ",");
