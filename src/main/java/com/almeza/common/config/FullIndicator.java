@@ -79,11 +79,11 @@ public class FullIndicator {
     }
 
     /**
-     * Only ampersands and double quotes are escaped, enough for text inside a double-quoted
-     * attribute value.
+     * Only ampersands, less-than signs and double quotes are escaped, enough for text inside a
+     * double-quoted attribute value.
      */
     private String replace(String in) {
-        return in.replace("&", "&amp;").replace("\"", "&quot;");
+        return in.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
     public void setScaleAndDecimal(int scale, int decimal){
         this.scale = scale;
