@@ -7,7 +7,9 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Sorts country lists by a selectable rule, then moves the countries whose codes are listed in
@@ -54,19 +56,24 @@ public class QueriesSorting {
 
 			switch (type) {
 			case ABCwithGroups:
+				final Map<Object, Integer> groupOrder = new HashMap<Object, Integer>();
+				for (Country country : temp) {
+					if (!groupOrder.containsKey(country.getCountryType())) {
+						groupOrder.put(country.getCountryType(), groupOrder.size());
+					}
+				}
 				Collections.sort(temp, new Comparator<Country>() {
 
 					public int compare(Country lhs, Country rhs) {
 						// Countries are ordered by name only within the same country type or when
-						// both types are null; every other pair compares as equal, so groups keep
-						// their relative positions under the stable merge sort.
-						if (lhs.getCountryType() != null && rhs.getCountryType() != null
-								&& lhs.getCountryType() == rhs.getCountryType()) {
-							return collator.compare(lhs.getName(), rhs.getName());
-						} else if (lhs.getCountryType() == null && rhs.getCountryType() == null) {
-							return collator.compare(lhs.getName(), rhs.getName());
+						// both types are null; groups are ordered by the first appearance of their
+						// type in the list.
+						int lg = groupOrder.get(lhs.getCountryType());
+						int rg = groupOrder.get(rhs.getCountryType());
+						if (lg != rg) {
+							return lg < rg ? -1 : 1;
 						}
-						return 0;
+						return collator.compare(lhs.getName(), rhs.getName());
 					}
 				});
 				break;
