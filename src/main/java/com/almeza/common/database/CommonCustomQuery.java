@@ -256,8 +256,11 @@ public class CommonCustomQuery implements Serializable {
 			return false;
 		}
 
-		// This is only a subset check: every country of the first collection must be in the
-		// second, with no size comparison, so the result is not symmetric.
+		// The size check plus the containment check still ignores order and can accept differing
+		// duplicates.
+		if (countries1.getCountries().size() != countries2.getCountries().size()) {
+			return false;
+		}
 		for (Country country1 : countries1.getCountries()) {
 			if (!countries2.getCountries().contains(country1)) {
 				return false;
