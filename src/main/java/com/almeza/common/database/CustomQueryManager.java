@@ -167,6 +167,14 @@ public class CustomQueryManager {
             // Any failure to read or cast the old serialized storage is treated the same as having
             // no old storage.
             oldStorage = null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    // nothing to do
+                }
+            }
         }
         
         // A readable old-format file takes priority over the JSON file. Its queries are merged
@@ -188,6 +196,14 @@ public class CustomQueryManager {
                 
             } catch (IOException e) {
                 // no saved queries yet
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        // nothing to do
+                    }
+                }
             }
              
             try {
