@@ -188,12 +188,14 @@ public class DBHelper {
 			}
 			outFile.createNewFile();
 		}
+		FileOutputStream myOutput = null;
+		InputStream myInput = null;
 		try {
-			FileOutputStream myOutput = new FileOutputStream(outFile);
+			myOutput = new FileOutputStream(outFile);
 			String files[] = this.context.getAssets().list(path);
 			
 			for (String fileName : files){
-				InputStream myInput = context.getAssets().open(path + "/" + fileName);
+				myInput = context.getAssets().open(path + "/" + fileName);
 				byte[] buffer = new byte[2048];
 				int length;
 				// A read of 0 or -1 ends the file.
@@ -205,6 +207,8 @@ public class DBHelper {
 			myOutput.close();
 		} catch (Exception e) {
 			Log.e("TableView", Log.getStackTraceString(e));
+			try { if (myInput != null) myInput.close(); } catch (IOException e3) { }
+			try { if (myOutput != null) myOutput.close(); } catch (IOException e3) { }
 			
 			try {
 				outFile.delete();
