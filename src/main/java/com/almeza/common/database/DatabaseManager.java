@@ -9,7 +9,7 @@ import com.almeza.common.WBInitException;
  */
 public class DatabaseManager {
 
-    private static Database database;
+    private static volatile Database database;
     private static Context applicationContext;
 
     public static void initialize() throws WBInitException {
