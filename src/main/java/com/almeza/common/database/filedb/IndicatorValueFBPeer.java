@@ -70,8 +70,9 @@ public class IndicatorValueFBPeer extends IndicatorValuePeer {
 		}
 
 		List<Integer> timeRange = new ArrayList<Integer>();
-		// The loop always ends at the last display year, whatever maxDate is.
-		for (int date = isMrv ? Config.getGlobalCfg().getFirstYearInDB() : minDate; date <= Config.getGlobalCfg().getLastDisplayYear(); date++) {
+		// The loop ends at maxDate, or at the last display year if that is earlier or maxDate is MRV.
+		int lastDate = isMrv ? Config.getGlobalCfg().getLastDisplayYear() : Math.min(maxDate, Config.getGlobalCfg().getLastDisplayYear());
+		for (int date = isMrv ? Config.getGlobalCfg().getFirstYearInDB() : minDate; date <= lastDate; date++) {
 			timeRange.add(date);
 		}
 		
