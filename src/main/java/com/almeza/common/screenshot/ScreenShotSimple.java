@@ -42,9 +42,12 @@ public class ScreenShotSimple  implements ScreenShotBuilder {
 			File file = ExportFileNameUtils.createFileForScreenShot(context); 
 			FileOutputStream fileOutputStream;
 			fileOutputStream = new FileOutputStream(file);
-			screenshot.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-			fileOutputStream.flush();
-			fileOutputStream.close();
+			try {
+				screenshot.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+				fileOutputStream.flush();
+			} finally {
+				fileOutputStream.close();
+			}
 			path = file.getPath();
 		} catch (IOException e) {
 		}
