@@ -37,8 +37,7 @@ public class ScreenShotTable extends BackgroundScreenshotBuilder {
 		TableView tableView = ((TableExportable) getContext()).getTableView();
 		
 		if (layoutForExport != null && tableView != null) {
-			int[] startLocation = new int[2];
-			layoutForExport.getLocationInWindow(startLocation);
+			int[] startLocation = new int[] {layoutForExport.getLeft(), layoutForExport.getTop()};
 			
 			// Saved so the layout can be restored to its on-screen size after capture.
 			int startHeight = layoutForExport.getMeasuredHeight();
@@ -92,7 +91,7 @@ public class ScreenShotTable extends BackgroundScreenshotBuilder {
 			wSpecUnlim = View.MeasureSpec.makeMeasureSpec(startWidth, View.MeasureSpec.EXACTLY);
 		    hSpecUnlim = View.MeasureSpec.makeMeasureSpec(startHeight, View.MeasureSpec.EXACTLY);
 		    layoutForExport.measure(wSpecUnlim, hSpecUnlim);
-		    layoutForExport.layout(startLocation[0], startLocation[1], layoutForExport.getMeasuredWidth(), startLocation[1] + layoutForExport.getMeasuredHeight());
+		    layoutForExport.layout(startLocation[0], startLocation[1], startLocation[0] + layoutForExport.getMeasuredWidth(), startLocation[1] + layoutForExport.getMeasuredHeight());
 		    
 		    layoutForExport.invalidate();
 		    
