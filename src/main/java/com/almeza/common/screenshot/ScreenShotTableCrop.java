@@ -50,6 +50,8 @@ public class ScreenShotTableCrop extends BackgroundScreenshotBuilder {
 			 
 			int startHeight = layoutForExport.getMeasuredHeight();
 			int startWidth = layoutForExport.getMeasuredWidth();
+			int startLeft = layoutForExport.getLeft();
+			int startTop = layoutForExport.getTop();
 			
 		    int wSpecUnlim = View.MeasureSpec.makeMeasureSpec(MAX_EXPORT_SCREEN_WIDTH, View.MeasureSpec.EXACTLY);
 		    int hSpecUnlim = View.MeasureSpec.makeMeasureSpec(MAX_EXPORT_SCREEN_HEIGHT, View.MeasureSpec.EXACTLY);
@@ -133,7 +135,7 @@ public class ScreenShotTableCrop extends BackgroundScreenshotBuilder {
 			wSpecUnlim = View.MeasureSpec.makeMeasureSpec(startWidth, View.MeasureSpec.EXACTLY);
 		    hSpecUnlim = View.MeasureSpec.makeMeasureSpec(startHeight, View.MeasureSpec.EXACTLY);
 		    layoutForExport.measure(wSpecUnlim, hSpecUnlim);
-		    layoutForExport.layout(startLocation[0], startLocation[1], layoutForExport.getMeasuredWidth(), startLocation[1] + layoutForExport.getMeasuredHeight());
+		    layoutForExport.layout(startLeft, startTop, startLeft + layoutForExport.getMeasuredWidth(), startTop + layoutForExport.getMeasuredHeight());
 		    
 		    layoutForExport.invalidate();
 			
