@@ -38,8 +38,7 @@ public class ScreenShotTableCropForParts extends BackgroundScreenshotBuilder {
         final LinearLayout layoutForExport = ((TableExportable)getContext()).getLayoutForExport();
         TableView tableView = ((TableExportable)getContext()).getTableView();
         if(null!=layoutForExport&&null != tableView){
-            int[] startLocation = new int[2];
-            layoutForExport.getLocationInWindow(startLocation);
+            int[] startLocation = new int[] {layoutForExport.getLeft(), layoutForExport.getTop()};
             int startHeight = layoutForExport.getMeasuredHeight();
             int startWidth = layoutForExport.getMeasuredWidth();
             int wSpecUnlim = View.MeasureSpec.makeMeasureSpec(MAX_EXPORT_SCREEN_WIDTH, View.MeasureSpec.EXACTLY);
@@ -90,6 +89,9 @@ public class ScreenShotTableCropForParts extends BackgroundScreenshotBuilder {
                 // Draws the layout shifted up by dyall into a bitmap dy pixels tall, which keeps
                 // only this page's rows.
                 Bitmap screenshotClip = getBitmapPart(layoutForExport, rectTable, dyall , dy);
+                if (screenshotClip == null) {
+                    break;
+                }
                 Bitmap screenshotOut = Bitmap.createBitmap(rectTable.width(), capHeight + dy, Bitmap.Config.RGB_565);
                 Canvas canvas = new Canvas(screenshotOut);
                 canvas.drawBitmap(capBitmap, 0, 0, null);
@@ -123,8 +125,8 @@ public class ScreenShotTableCropForParts extends BackgroundScreenshotBuilder {
             wSpecUnlim = View.MeasureSpec.makeMeasureSpec(startWidth, View.MeasureSpec.EXACTLY);
             hSpecUnlim = View.MeasureSpec.makeMeasureSpec(startHeight, View.MeasureSpec.EXACTLY);
             layoutForExport.measure(wSpecUnlim, hSpecUnlim);
-            // Puts the layout back at its size and window position from before the export.
-            layoutForExport.layout(startLocation[0], startLocation[1], layoutForExport.getMeasuredWidth(), startLocation[1] + layoutForExport.getMeasuredHeight());
+            // Puts the layout back at its size and position in its parent from before the export.
+            layoutForExport.layout(startLocation[0], startLocation[1], startLocation[0] + layoutForExport.getMeasuredWidth(), startLocation[1] + layoutForExport.getMeasuredHeight());
             layoutForExport.invalidate();
             return result;
         }
@@ -164,8 +166,9 @@ public class ScreenShotTableCropForParts extends BackgroundScreenshotBuilder {
 
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            return null;
         }
-        // If allocation failed with OutOfMemoryError, screenshotPart is null here.
+        // If allocation failed with OutOfMemoryError, null was returned above.
         final android.graphics.Canvas temp2 = new android.graphics.Canvas(screenshotPart);
         temp2.translate(0, -dy);
         layoutForExport.draw(temp2);
