@@ -41,8 +41,7 @@ public class ScreenShotTableForParts extends BackgroundScreenshotBuilder {
         LinearLayout titlePanel = ((TableExportable)getContext()).getTitlePanel();
         TableView tableView = ((TableExportable)getContext()).getTableView();
         if(null!=layoutForExport&&null!= tableView){
-            int[] startLocation = new int[2];
-            layoutForExport.getLocationInWindow(startLocation);
+            int[] startLocation = new int[] {layoutForExport.getLeft(), layoutForExport.getTop()};
             int startHeight = layoutForExport.getMeasuredHeight();
             int startWidth = layoutForExport.getMeasuredWidth();
             int wSpecUnlim = View.MeasureSpec.makeMeasureSpec(MAX_EXPORT_SCREEN_WIDTH, View.MeasureSpec.EXACTLY);
@@ -73,7 +72,7 @@ public class ScreenShotTableForParts extends BackgroundScreenshotBuilder {
             wSpecUnlim = View.MeasureSpec.makeMeasureSpec(startWidth, View.MeasureSpec.EXACTLY);
             hSpecUnlim = View.MeasureSpec.makeMeasureSpec(startHeight, View.MeasureSpec.EXACTLY);
             layoutForExport.measure(wSpecUnlim, hSpecUnlim);
-            layoutForExport.layout(startLocation[0], startLocation[1], layoutForExport.getMeasuredWidth(), startLocation[1] + layoutForExport.getMeasuredHeight());
+            layoutForExport.layout(startLocation[0], startLocation[1], startLocation[0] + layoutForExport.getMeasuredWidth(), startLocation[1] + layoutForExport.getMeasuredHeight());
             layoutForExport.invalidate();
         } else {
             result = null;
@@ -95,6 +94,7 @@ public class ScreenShotTableForParts extends BackgroundScreenshotBuilder {
             outputStream = new FileOutputStream(outputFile);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         // One PNG of the full height is written row by row, so the whole table is never held in
         // one bitmap. That is 8 bits per channel and no alpha.
@@ -112,6 +112,11 @@ public class ScreenShotTableForParts extends BackgroundScreenshotBuilder {
             screenshot = Bitmap.createBitmap(tableWidth, h, Bitmap.Config.RGB_565);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            try {
+                outputStream.close();
+            } catch (IOException ignored) {
+            }
+            return null;
         }
         for (int i = 0; i < PART_COUNT; i++) {
             int wSpecUnlim = View.MeasureSpec.makeMeasureSpec(tableWidth, View.MeasureSpec.EXACTLY);
