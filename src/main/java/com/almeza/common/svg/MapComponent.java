@@ -700,8 +700,8 @@ public class MapComponent extends MapComponentBase implements View.OnTouchListen
 				}
 				
 				// Builds exactly one picture per slider step, in order. Picture index k therefore
-				// equals getProgressWithBase0() for year min + k * step. A failed year only logs
-				// an IOException and adds no picture, which shifts later indices.
+				// equals getProgressWithBase0() for year min + k * step. A failed year logs an
+				// IOException and adds the base picture in its place, so later indices stay aligned.
 				for (int i = (int) mTimeSlider.getMinValue(); i <= (int) mTimeSlider
 						.getMaxValue(); i += mTimeSlider.getStep()) {
 					try {
@@ -716,6 +716,7 @@ public class MapComponent extends MapComponentBase implements View.OnTouchListen
 						MapPicturesManager.getInstance().setMapPicture(picture);
 					} catch (IOException e) {
 						e.printStackTrace();
+						MapPicturesManager.getInstance().setMapPicture(picture1);
 					}
 
 				}
