@@ -19,7 +19,7 @@ public class SvgManager {
 
     public SvgManager(Context context) {
         mSettingsHolder.compareAndSet(null, new SettingsManager(context));
-        instance = context;
+        instance = context.getApplicationContext();
     }
 
     public SettingsManager getSettingsManager() {
