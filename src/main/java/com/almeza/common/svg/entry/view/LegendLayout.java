@@ -80,6 +80,7 @@ public class LegendLayout extends ViewGroup {
 		int ypos = getPaddingTop();
 
 		int strokeNumber = 0;
+		int lines = 0;
 		// centering margin per line, rebuilt on every measure pass
 		mMarginStrokes.clear();
 		mMarginStrokes.add(0);
@@ -108,7 +109,7 @@ public class LegendLayout extends ViewGroup {
 						// (300-240)/2 = 30.
 						mMarginStrokes.add(++strokeNumber, (width - xpos) / 2);
 						xpos = getPaddingLeft();
-						ypos += mLineHeight;
+						lines++;
 					}
 					xpos += childw + mHorizontalSpacing;
 					// Updated after every child so the last, unwrapped row also gets its centring
@@ -117,24 +118,28 @@ public class LegendLayout extends ViewGroup {
 				} else if (mOrientation == LinearLayout.VERTICAL) {
 					// Vertical mode advances one line height per child and ignores width.
 					xpos = getPaddingLeft();
-					ypos += mLineHeight;
+					lines++;
 				}
 			}
 		}
 
+		ypos = getPaddingTop() + lines * mLineHeight;
+
 		// Set measured dimensions
-		int finalWidth = width;
+		int finalWidth = width + getPaddingLeft() + getPaddingRight();
 		int finalHight;
+		int contentHeight = ypos + mLineHeight + getPaddingBottom();
+		int specHeight = targetHeight + getPaddingTop() + getPaddingBottom();
 		// Unbounded height uses the content height; AT_MOST caps it at the space given.
 		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-			finalHight = ypos + mLineHeight;
+			finalHight = contentHeight;
 		} else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-			if (ypos + mLineHeight < targetHeight) {
-				finalHight = ypos + mLineHeight;
+			if (contentHeight < specHeight) {
+				finalHight = contentHeight;
 			} else {
-				finalHight = targetHeight;
+				finalHight = specHeight;
 			}
-		} else finalHight = targetHeight;
+		} else finalHight = specHeight;
 
 		setMeasuredDimension(finalWidth, finalHight);
 	}
@@ -174,9 +179,8 @@ public class LegendLayout extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		final int count = getChildCount();
-		// Wrap test uses the whole width including padding, unlike onMeasure's padded width, so
-		// wraps may differ.
-		final int width = r - l;
+		// Wrap test uses the padded width, like onMeasure, so rows wrap as measured.
+		final int width = r - l - getPaddingLeft() - getPaddingRight();
 		int xpos = getPaddingLeft();
 		int ypos = getPaddingTop();
 
@@ -222,8 +226,10 @@ public class LegendLayout extends ViewGroup {
 					ypos += mLineHeight;
 					switch (mGravity) {
 						case Gravity.CENTER:
-							// Vertical centring places no children; they keep their earlier
-							// position.
+							// Vertical centring places each child in the middle of the padded width.
+							int centre = (width - childw) / 2;
+							child.layout(xpos + centre, ypos + ((int) mVerticalSpacing),
+									xpos + centre + childw, ypos + ((int) mVerticalSpacing) + childh);
 							break;
 						case Gravity.LEFT:
 							child.layout(xpos, ypos + ((int) mVerticalSpacing),
