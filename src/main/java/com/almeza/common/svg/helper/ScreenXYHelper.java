@@ -53,7 +53,7 @@ public class ScreenXYHelper {
         // 400, so scale = 400/200 = 2.
         float tempScreenH = mapH * screenW / mapW;
         
-        if (tempScreenH <= screenH && tempScreenW > screenW) {
+        if (tempScreenH <= screenH && tempScreenW >= screenW) {
             scale = screenW/mapW;
         } else if (tempScreenH > screenH && tempScreenW < screenW) {
             scale = screenH/mapH;
