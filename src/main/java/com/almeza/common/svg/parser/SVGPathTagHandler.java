@@ -31,8 +31,8 @@ public class SVGPathTagHandler extends DefaultHandler{
             // Every matching indicator appends its own path, so duplicate codes yield stacked
             // copies of the same shape.
             for (int i=0;i<countryColorList.size();i++) {
-                // Matching ignores case; a path with no id attribute throws here.
-                if(id.equalsIgnoreCase(countryColorList.get(i).getCtrCode())){
+                // Matching ignores case; a path with no id attribute is skipped.
+                if(id != null && id.equalsIgnoreCase(countryColorList.get(i).getCtrCode())){
                     String d = attributes.getValue("d");
                     svgFull.append("<path id=\""+id+"\" fill=\""+countryColorList.get(i).getColor()+"\" d=\""+d+"\"/> ");
                 }
