@@ -36,7 +36,7 @@ public class SVGTagHelper {
 
             xmlReader = sp.getXMLReader();
 
-            // The stream is never closed here.
+            // The stream is closed once parsing ends or aborts.
             InputStream inStream = mContext.getResources().openRawResource(resSVG);
 
             xmlReader.setContentHandler(myXMLHandler);
@@ -44,6 +44,12 @@ public class SVGTagHelper {
 				xmlReader.parse(new InputSource(inStream));
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
             // Reached only if the file has no svg element, leaving the point at (0,0).
             pointF = myXMLHandler.getMapResolution();
