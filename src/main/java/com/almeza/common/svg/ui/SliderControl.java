@@ -135,6 +135,7 @@ public class SliderControl extends RelativeLayout implements SeekBar.OnSeekBarCh
 
     public void stop() {
         running = false;
+        handler.removeCallbacks(this);
     }
 
     /**
@@ -210,7 +211,7 @@ public class SliderControl extends RelativeLayout implements SeekBar.OnSeekBarCh
 
     @Override
     public void setFocusable(boolean focusable) {
-        mSeekBar.setEnabled(focusable);
+        mSeekBar.setFocusable(focusable);
     }
 
 	public void setMrvYear(int mrvYear) {
