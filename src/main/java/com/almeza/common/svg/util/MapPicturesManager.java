@@ -92,8 +92,7 @@ public class MapPicturesManager {
 		private static final String WORLD_BANK_CACHE_DIR = "WorldBankCache";
 		
 		/**
-		 * About 50 MB of free external storage is required before any cache file is read, written
-		 * or deleted.
+		 * About 50 MB of free external storage is required before any cache file is written.
 		 */
 		private static final long MINIMUM_CACHE_MEMORY_SIZE = 50000000L;
 		
@@ -115,9 +114,14 @@ public class MapPicturesManager {
 						File file = new File(MemoryStatus.externalStorageDirectory() + "/" + WORLD_BANK_CACHE_DIR + "/" + id + ".cache");
 						if (file.exists() && file.isFile())
 							file.delete();
-						// The output stream is never closed here, so its file handle stays open
-						// until it is garbage collected.
-						picture.writeToStream(new FileOutputStream(file));
+						// The output stream is closed once the picture has been written.
+						FileOutputStream out = new FileOutputStream(file);
+						try {
+							picture.writeToStream(out);
+						}
+						finally {
+							out.close();
+						}
 					}
 				}
 				
@@ -136,10 +140,16 @@ public class MapPicturesManager {
 		public Picture fromCache(final String id){
 			Picture picture = null;
 			
-			if (this.cacheExternalAvailable()){
+			if (MemoryStatus.externalMemoryAvailable()){
 				if (id != null) {
 					try {
-						picture =  Picture.createFromStream(new FileInputStream(MemoryStatus.externalStorageDirectory() + "/" + WORLD_BANK_CACHE_DIR + "/" + id + ".cache"));
+						FileInputStream in = new FileInputStream(MemoryStatus.externalStorageDirectory() + "/" + WORLD_BANK_CACHE_DIR + "/" + id + ".cache");
+						try {
+							picture =  Picture.createFromStream(in);
+						}
+						finally {
+							in.close();
+						}
 					}
 					catch (Exception e) {
 						Log.e(LOG_TAG, e.getMessage());
@@ -151,10 +161,10 @@ public class MapPicturesManager {
 		}
 		
 		public void deleteCacheItem(final String id){
-			if (this.cacheExternalAvailable()){
+			if (MemoryStatus.externalMemoryAvailable()){
 				if (id != null) {
 					try{
-						if (cacheExternalAvailable()){
+						if (MemoryStatus.externalMemoryAvailable()){
 							File file = new File(MemoryStatus.externalStorageDirectory() + "/" + WORLD_BANK_CACHE_DIR + "/" + id + ".cache");
 							if (file.exists() && file.isFile())
 								file.delete();
