@@ -72,8 +72,10 @@ public class CustomRadioGroup {
 
 		// Unchecks the current cell in the model. If nothing was ever selected, the coordinates
 		// are still (-1,-1) here.
+		if (newCoordinatesCheckedCell.first >= 0) {
 		view.getModel().setCell(cl_new, newCoordinatesCheckedCell.first, newCoordinatesCheckedCell.second);
         view.refreshCell(newCoordinatesCheckedCell.first, newCoordinatesCheckedCell.second);
+		}
         
         init();
 	}
@@ -186,8 +188,10 @@ public class CustomRadioGroup {
 			// Nothing is redrawn when the old and new coordinates are equal. Otherwise the old
 			// cell is unchecked and the new one is drawn with the flash colour.
 			if (!oldCoordinatesCheckedCell.equals(newCoordinatesCheckedCell)) {
+	        if (oldCoordinatesCheckedCell.first >= 0) {
 	        view.getModel().setCell(updateOldCheckedCell(), oldCoordinatesCheckedCell.first, oldCoordinatesCheckedCell.second);
 	        view.refreshCell(oldCoordinatesCheckedCell.first, oldCoordinatesCheckedCell.second);
+	        }
 	        
 	        view.getModel().setCell(flashNewCheckedCell(view), newCoordinatesCheckedCell.first, newCoordinatesCheckedCell.second);
 	        view.refreshCell(newCoordinatesCheckedCell.first, newCoordinatesCheckedCell.second);
@@ -197,8 +201,10 @@ public class CustomRadioGroup {
 	
 	public void refreshGroup( TableModelInterface tableModel){
 		// Unlike the view overload, this writes both cells unconditionally and without flash
-		// styling. Coordinates of (-1,-1) are passed through as they are.
+		// styling. Coordinates of (-1,-1) are skipped.
+		if (oldCoordinatesCheckedCell.first >= 0)
 		tableModel.setCell(updateOldCheckedCell(), oldCoordinatesCheckedCell.first, oldCoordinatesCheckedCell.second);
+		if (newCoordinatesCheckedCell.first >= 0)
 		tableModel.setCell(updateNewCheckedCell(), newCoordinatesCheckedCell.first, newCoordinatesCheckedCell.second);
 	}
 	
