@@ -106,14 +106,18 @@ public class IndicatorRadioCellView extends LinearLayout {
 
 		int shiftX = getPaddingLeft() + getPaddingRight();
 
-		// The width spec is used as a raw number, not unpacked with MeasureSpec, and the mode bits
-		// are not cleared. A child measured with a negative width can come out too narrow.
-		int widthCell = widthMeasureSpec - radioButton.getMeasuredWidth() - shiftX - linearLayout.getMeasuredWidth() - (padding*2);
-		cellTextView.measure(widthCell, heightMeasureSpec);
+		// The width spec is unpacked with MeasureSpec; the text gets the remaining width in the
+		// parent's mode.
+		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+		int widthCell = Math.max(0, MeasureSpec.getSize(widthMeasureSpec) - radioButton.getMeasuredWidth() - shiftX - linearLayout.getMeasuredWidth() - (padding*2));
+		cellTextView.measure(MeasureSpec.makeMeasureSpec(widthCell, widthMode), heightMeasureSpec);
+		if (widthMode == MeasureSpec.UNSPECIFIED) {
+			widthCell = cellTextView.getMeasuredWidth();
+		}
 
 		// Height is the taller of the text and the radio button plus vertical padding. The image
 		// strip's height is not taken into account.
-		setMeasuredDimension(getPaddingLeft() + getPaddingRight() + widthCell + radioButton.getMeasuredWidth() + linearLayout.getMeasuredWidth(),
+		setMeasuredDimension(getPaddingLeft() + getPaddingRight() + widthCell + radioButton.getMeasuredWidth() + linearLayout.getMeasuredWidth() + (padding*2),
 				getPaddingTop() + getPaddingBottom() + Math.max(cellTextView.getMeasuredHeight(), radioButton.getMeasuredHeight()));
 	}
 
