@@ -58,10 +58,10 @@ public class IndicatorValueTranslator extends Translator {
                     // rounding boundary round up. For example, scale 3 and "12345" give 12.34501,
                     // shown as "12.35" with 2 digits.
                     d = (d / Math.pow(10, unit.getScale())) + CORRECTION;
-                    // If parsing or formatting fails, the empty string set above is returned, not
-                    // NOTDATA.
+                    // If parsing or formatting fails, NOTDATA is returned.
                     s = FORMAT_2.format(d);
                 } catch (Exception e) {
+                    s = NOTDATA;
                 }
             }
         }
