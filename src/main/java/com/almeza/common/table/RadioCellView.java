@@ -101,12 +101,13 @@ public class RadioCellView extends LinearLayout {
 
 		int shiftX = getPaddingLeft() + getPaddingRight();
 
-		// The width spec is used as a plain number, not through MeasureSpec.getSize.
-		int widthCell = widthMeasureSpec - radioButton.getMeasuredWidth() - shiftX - linearLayout.getMeasuredWidth() - (padding*2);
-		cellTextView.measure(widthCell, heightMeasureSpec);
+		// The available width is read through MeasureSpec.getSize. CellTextView reads its spec as a
+		// plain width, so the text gets the remaining width with no mode bits.
+		int widthCell = Math.max(0, MeasureSpec.getSize(widthMeasureSpec) - radioButton.getMeasuredWidth() - shiftX - linearLayout.getMeasuredWidth() - (padding*2));
+		cellTextView.measure(MeasureSpec.makeMeasureSpec(widthCell, MeasureSpec.UNSPECIFIED), heightMeasureSpec);
 
 		// Height is the taller of the text and the radio button plus vertical padding.
-		setMeasuredDimension(getPaddingLeft() + getPaddingRight() + widthCell + radioButton.getMeasuredWidth() + linearLayout.getMeasuredWidth(),
+		setMeasuredDimension(getPaddingLeft() + getPaddingRight() + widthCell + radioButton.getMeasuredWidth() + linearLayout.getMeasuredWidth() + (padding*2),
 				getPaddingTop() + getPaddingBottom() + Math.max(cellTextView.getMeasuredHeight(), radioButton.getMeasuredHeight()));
 	}
 
