@@ -62,14 +62,15 @@ public class CellIndicatorClickController extends ControllerEvent {
             Indicator indicator = CacheManager.get().getIndicatorById(csb.getId());
             // Outside compare mode a new single-indicator query is built for the current
             // countries. In compare mode the existing query is changed in place and then cloned.
-            if(!query.isCompareMode()) {
+            if(indicator == null) {
+                // No chart is opened when the id is not in the cache.
+            } else if(!query.isCompareMode()) {
                 CommonCustomQuery query = CustomQueryManager.get().createQuery("", CommonCountryCollection.getByCodes(this.query.getCountries().getCurrentCodeCountry()), Collections.singletonList(indicator), this.query.getPeriod());
                 // This checks the new query's period, which was built from the outer query's
                 // period.
                 GraphicsActivity.setSpecialRange(query, query.getPeriod().getEnd().getYear() == MRVSupport.getMRVInt());
 
-                // If the id is not in the cache, indicator may be null and this line throws
-                // NullPointerException.
+                // indicator is not null here, since ids missing from the cache open no chart.
                 query.setCurrentCodeIndicators(indicator.getCode());
                 query.setName(this.query.getName());
                 BasicDataDisplayActivity.showQuery(context, query, CommonCustomQuery.CommonViewType.get(CommonCustomQuery.CommonViewType.ViewTypeName.CHARTLINES, false));
