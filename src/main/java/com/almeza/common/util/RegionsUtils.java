@@ -103,7 +103,8 @@ public class RegionsUtils {
 				if (currentRegion != null) {
 					res.add(currentRegion);
 				}
-				currentRegion = new Region(CacheManager.get().getCountryByCodeLocale(item.getCode()).getName(), item.getCode());
+				Country regionCountry = CacheManager.get().getCountryByCodeLocale(item.getCode());
+				currentRegion = new Region(regionCountry != null ? regionCountry.getName() : item.getCode(), item.getCode());
 			} else if (item.getCode().equalsIgnoreCase(BYREGIONCODE)) {
 				currentRegion.addItems(createCountriesListByGroupCode(currentRegion.getCode(), ct));
 			} else if (item.getCode().equalsIgnoreCase(ALLCOUNTRIES)) {
