@@ -63,6 +63,9 @@ public class WBLabelAdapterY implements ChartAxis.LabelsAdapter {
 				paint.setColor(fontColor);
 				label.setPaint(paint);
 				labels.add(label);
+				if (step <= 0) {
+					break;
+				}
 			}
 		}
 	}
