@@ -3,6 +3,7 @@ package com.almeza.common.window;
 import android.app.Activity;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -209,9 +210,9 @@ public abstract class HelpWindow extends BasicActivity{
 		                	}
 	                	}
 	                	shifty -= shifShadowY;
-	                	// The horizontal offset uses the anchor's measured height, not its width,
+	                	// The horizontal offset uses the anchor's measured width
 	                	// to clear the anchor.
-	                	shiftx =  location[0] + viewParent.getMeasuredHeight();			              
+	                	shiftx =  location[0] + viewParent.getMeasuredWidth();			              
 	                	vgParam.setMargins((int)context.getResources().getDimension(R.dimen.hw_content_marginx), 0, 0, 0);		
 	                }	                	                
                     ViewTreeObserver vto = pop.getViewTreeObserver();
@@ -245,7 +246,7 @@ public abstract class HelpWindow extends BasicActivity{
 		
 		TextView txt = new TextView(context);
 		txt.setText(ssb, TextView.BufferType.SPANNABLE);
-		txt.setTextSize((int)context.getResources().getDimension(R.dimen.text_size));
+		txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(R.dimen.text_size));
 		
 		sv.removeAllViewsInLayout();		                           
     	sv.addView(txt);
