@@ -54,9 +54,9 @@ public class IndicatorHelpWindow extends HelpWindow {
 	        	return removeBadChars(url);     
 	        }	    
 	    };
-	    // The pattern "http:.*" is greedy and runs to the end of the line, so any text after the
-	    // URL on that line becomes part of the link.
-	    Pattern pattern = Pattern.compile("http:.*");	    
+	    // The pattern "http:\S*" stops at the first whitespace, so text after the
+	    // URL on that line does not become part of the link.
+	    Pattern pattern = Pattern.compile("http:\\S*");	    
 	    Linkify.addLinks(txt, pattern, null, null, transformFilter);
 	}
 	
