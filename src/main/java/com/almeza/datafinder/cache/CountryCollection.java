@@ -116,8 +116,14 @@ public class CountryCollection implements Serializable {
 
 	public static CountryCollection getByCodes(String countryCode) {
 		List<Country> countries = new ArrayList<Country>();
-		// Unlike the list form, an unknown code is not rejected here and a null entry is added.
-		countries.add(CacheManager.get().getCountryByCodeLocale(countryCode));
+		// As in the list form, an unknown code is rejected.
+		Country country = CacheManager.get().getCountryByCodeLocale(countryCode);
+
+		if (country == null) {
+			throw new IllegalArgumentException("Country is null");
+		}
+
+		countries.add(country);
 
 		return get(countries);
 	}
