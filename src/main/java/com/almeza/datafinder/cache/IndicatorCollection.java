@@ -42,8 +42,11 @@ public class IndicatorCollection implements Serializable {
 
 	public static IndicatorCollection getByCodes(List<String> indicatorCodes) {
 		List<Indicator> indicators = new ArrayList<Indicator>();
-		for (String code : indicatorCodes)
-			indicators.add(CacheManager.get().getIndicatorByCode(code));
+		for (String code : indicatorCodes) {
+			Indicator indicator = CacheManager.get().getIndicatorByCode(code);
+			if (indicator != null)
+				indicators.add(indicator);
+		}
 
 		return get(indicators);
 	}
