@@ -13,6 +13,7 @@ import com.almeza.datafinder.cache.IndicatorCollection;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -86,9 +87,16 @@ public class QueryManager
 			{
 				fis = context.getAssets().open("data/defaultQueries");
 			}
-			// The stream is not closed here.
-			ObjectInputStream oin = new ObjectInputStream(fis);
-			storage = (Storage) oin.readObject();
+			// The stream is closed once read.
+			try
+			{
+				ObjectInputStream oin = new ObjectInputStream(fis);
+				storage = (Storage) oin.readObject();
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -108,18 +116,25 @@ public class QueryManager
 			String tempFile = FILE_NAME + "_temp";
 
 			FileOutputStream fos = context.openFileOutput(tempFile, Context.MODE_PRIVATE);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(storage);
-			oos.flush();
-			oos.close();
+			try
+			{
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject(storage);
+				oos.flush();
+				oos.close();
+			}
+			finally
+			{
+				fos.close();
+			}
 			File temp = context.getFileStreamPath(tempFile);
 			File file = context.getFileStreamPath(FILE_NAME);
-			// A failed rename only logs, leaving the previous file in place while save returns
-			// normally.
+			// A failed rename leaves the previous file in place and makes save throw.
 			boolean res = temp.renameTo(file);
 			if (!res)
 			{
 				Log.e(TAG, "Can't copy temp file");
+				throw new IOException("Can't copy temp file");
 			}
 		}
 		catch (Exception e)
