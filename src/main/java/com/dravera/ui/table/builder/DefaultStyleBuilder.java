@@ -135,8 +135,8 @@ public class DefaultStyleBuilder extends StyleBuilder {
      * merges, the table style itself is returned.
      */
     private Style buildStyleForCell(LinkedList<Style> styles) {
-        // If the table style is null and a later style is not, mergeStyle returns early and the
-        // result stays null.
+        // If the table style is null and a later style is not, later styles merge over a copy of
+        // the defaults.
         Style main = styles.poll();
         Style second;
         boolean isClone = false;
@@ -145,7 +145,7 @@ public class DefaultStyleBuilder extends StyleBuilder {
                 second = styles.poll();
                 if (second != null) {
                     if (!isClone) {
-                        main = (Style) main.clone();
+                        main = (Style) (main != null ? main : DEFAULT_STYLE).clone();
                         isClone = true;
                     }
                     mergeStyle(main, second);
@@ -161,14 +161,20 @@ public class DefaultStyleBuilder extends StyleBuilder {
     }
 
     private Style.StyleBorder buildBorderStyleForCell(LinkedList<Style> styles) {
-        // Unlike buildStyleForCell, main is not cloned, so borders merge into the table style in
-        // place.
+        // Like buildStyleForCell, main is cloned before the first merge, so the table style is
+        // never modified; a null table style falls back to the defaults.
         Style main = styles.poll();
+        if (main == null) main = DEFAULT_STYLE;
         Style second;
+        boolean isClone = false;
         while (!styles.isEmpty()) {
             second = styles.poll();
             if (second != null) {
                 try {
+                    if (!isClone) {
+                        main = (Style) main.clone();
+                        isClone = true;
+                    }
                     mergeStyleBorder(main, second);
 
                 } catch (CloneNotSupportedException e) {
@@ -177,7 +183,6 @@ public class DefaultStyleBuilder extends StyleBuilder {
                 }
             }
         }
-        // Throws NullPointerException if the table style is null.
         return main.getStyleBorder();
     }
 
@@ -257,8 +262,7 @@ public class DefaultStyleBuilder extends StyleBuilder {
     }
 
     /**
-     * Border fields copy only when second's base color is set. Top and bottom thickness copy only
-     * when main's is exactly 1.
+     * Border fields copy only when second's base color is set.
      */
     private void mergeStyleBorder(Style main, Style second) throws CloneNotSupportedException {
 
@@ -288,13 +292,13 @@ public class DefaultStyleBuilder extends StyleBuilder {
                     if (sBorder.getThicknessLeft() != null)
                         mBorder.setThicknessLeft(sBorder.getThicknessLeft());
 
-                    if (sBorder.getThicknessTop() != null && mBorder.getThicknessTop() == 1)
+                    if (sBorder.getThicknessTop() != null)
                         mBorder.setThicknessTop(sBorder.getThicknessTop());
 
                     if (sBorder.getThicknessRight() != null)
                         mBorder.setThicknessRight(sBorder.getThicknessRight());
 
-                    if (sBorder.getThicknessBottom() != null && mBorder.getThicknessBottom() == 1)
+                    if (sBorder.getThicknessBottom() != null)
                         mBorder.setThicknessBottom(sBorder.getThicknessBottom());
 
                 }
