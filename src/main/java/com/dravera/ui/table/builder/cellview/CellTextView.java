@@ -145,9 +145,8 @@ public class CellTextView extends CellView {
 					continue;
 				}
 			}
-			// The padding ints are added to the string as digits, so they are measured as extra
-			// text width.
-			int lineWidth = calcWordWidht(line.toString() + tmp + getPaddingLeft() + getPaddingRight());
+			// The horizontal padding is added to the measured text width.
+			int lineWidth = calcWordWidht(line.toString() + tmp) + getPaddingLeft() + getPaddingRight();
 			if (lineWidth > widthCell) {
 				if (line.toString().length() > 0 && !line.toString().equals(" ")) {
 					++res;
