@@ -15,6 +15,7 @@ import android.graphics.Paint;
 
 import com.dravera.ui.table.style.Style;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class CellViewUtil {
@@ -29,8 +30,17 @@ public class CellViewUtil {
         // getResourceAsStream resolves url relative to the package of clazz unless it starts with
         // a slash, and it gives null when no such resource exists.
         InputStream inputStream = clazz.getResourceAsStream(url);
-        Bitmap img = BitmapFactory.decodeStream(inputStream);
-        return img;
+        try {
+            Bitmap img = BitmapFactory.decodeStream(inputStream);
+            return img;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
 
