@@ -10,10 +10,10 @@ public class DateTranslator extends Translator {
 
 	private String dateFormat;
 	/**
-	 * formater is static, so every DateTranslator shares one cached format. Changing the pattern
-	 * or locale on any instance resets the cache for all of them.
+	 * formater is cached per DateTranslator instance. Changing the pattern
+	 * or locale on an instance resets its cache.
 	 */
-	private static DateFormat formater = null;
+	private DateFormat formater = null;
 	
 	@Override
 	public Date toRoughValue(String v) throws TranslatorException {
@@ -33,14 +33,14 @@ public class DateTranslator extends Translator {
 	
 	/**
 	 * Built lazily and cached. A custom pattern takes precedence over a locale-based LONG date
-	 * format, and SimpleDateFormat here uses the default locale, not getLocale().
+	 * format, and SimpleDateFormat here uses getLocale() when set, otherwise the default locale.
 	 */
 	private DateFormat getFormatter(){
 		if (formater != null) return formater;
 		if (dateFormat == null) {
 			formater = DateFormat.getDateInstance(DateFormat.LONG, getLocale());
 		} else {
-			formater = new SimpleDateFormat(dateFormat);
+			formater = getLocale() != null ? new SimpleDateFormat(dateFormat, getLocale()) : new SimpleDateFormat(dateFormat);
 		}
 		return formater;
 	}
