@@ -26,8 +26,9 @@ public class NumberTranslator extends Translator {
 
 	protected NumberFormat getFormatter(){
 		if (formater != null) return formater;
-		// NumberFormat.getInstance() uses the default locale, not getLocale().
-		NumberFormat nf = NumberFormat.getInstance();
+		// Uses getLocale() when set, otherwise the default locale.
+		Locale locale = getLocale();
+		NumberFormat nf = locale != null ? NumberFormat.getInstance(locale) : NumberFormat.getInstance();
 		if (fractional != null) {
 			nf.setMaximumFractionDigits(fractional);
 		}
