@@ -29,12 +29,11 @@ public final class TranslatorException extends Exception {
 	}
 
 	/**
-	 * Builds the message from object.getClass(), so a null object throws NullPointerException
-	 * here.
+	 * Builds the message from object.getClass(), or reports "null" when the object is null.
 	 */
 	public TranslatorException(Type type, Translator translator, Object object) {
 		super(type.getName() + ": translator - " + translator.getClass().getSimpleName()
-		+ ", object - " + object.getClass().getSimpleName());
+		+ ", object - " + (object == null ? "null" : object.getClass().getSimpleName()));
 		this.type = type;
 	}
 
