@@ -477,7 +477,7 @@ public class CellTableCollection {
 	}
 
 	public Collection<ViewBundle> getCellsFromLastRow() {
-		RowBundle row = rows.getLast();
+		RowBundle row = rows.peekLast();
 		Collection<ViewBundle> result = row == null ? null : cells
 				.getRowCells(row.getPosition());
 		return result;
@@ -514,7 +514,7 @@ public class CellTableCollection {
 	}
 
 	public Collection<ViewBundle> getCellsFromLastColumn() {
-		ColumnBundle column = columns.getLast();
+		ColumnBundle column = columns.peekLast();
 		Collection<ViewBundle> result = column == null ? null : cells
 				.getColumnCells(column.getPosition());
 		return result;
