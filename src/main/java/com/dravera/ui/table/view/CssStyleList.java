@@ -75,12 +75,12 @@ public class CssStyleList{
 	
 	/**
 	 * Hex formats the full 32-bit ARGB value and drops the first two digits, so 0xff336699 gives
-	 * 336699. Values whose alpha byte is below 0x10 format to fewer than eight digits and lose
-	 * color digits.
+	 * 336699. Values whose alpha byte is below 0x10 are zero-padded to eight digits and keep
+	 * every color digit.
 	 */
 	static String getColor(int intColor){
 		Formatter fmt = new Formatter();
-		fmt.format("%x", intColor);
+		fmt.format("%08x", intColor);
 		return fmt.toString().substring(2);
 	}
 }
