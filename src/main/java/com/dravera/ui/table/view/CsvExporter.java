@@ -92,7 +92,12 @@ public class CsvExporter extends Exporter {
 		// Written only when the title is non-null and non-empty.
 		if (titleTable != null && (!"".equals(titleTable))) {
 
-			outStreamWriter.write(titleTable);
+			// Quoted only when it holds a separator, quote or line break; a plain title stays as is.
+			if (titleTable.contains(SEPARATOR) || titleTable.contains("\"") || titleTable.contains("\n") || titleTable.contains("\r")) {
+				outStreamWriter.write("\"" + titleTable.replace("\"", "\"\"") + "\"");
+			} else {
+				outStreamWriter.write(titleTable);
+			}
 			outStreamWriter.write(SEPARATOR);
 			outStreamWriter.write("\n");
 		}
