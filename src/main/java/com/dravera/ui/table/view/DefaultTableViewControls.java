@@ -118,15 +118,11 @@ public class DefaultTableViewControls implements TableViewControls {
 	}
 
 	/**
-	 * Border index 2 is the right edge. When the column is the last one, the lookup moves to both
-	 * the next row and next column.
+	 * Border index 2 is the right edge.
 	 */
 	private Paint getPaintForRightCell(int currentCellRowIndex,
 			int CurrentCellColumnIndex) {
-		return (CurrentCellColumnIndex + 1 >= cellTableCollection
-				.getColumnsSize()) ? getPaintForCell(currentCellRowIndex + 1,
-				CurrentCellColumnIndex + 1, 2) : getPaintForCell(
-				currentCellRowIndex + 1, CurrentCellColumnIndex, 2);
+		return getPaintForCell(currentCellRowIndex, CurrentCellColumnIndex, 2);
 	}
 
 	/**
@@ -134,10 +130,7 @@ public class DefaultTableViewControls implements TableViewControls {
 	 */
 	private Paint getPaintForBottomCell(int currentCellRowIndex,
 			int CurrentCellColumnIndex) {
-		return (currentCellRowIndex + 1 >= cellTableCollection.getRowsSize()) ? getPaintForCell(
-				currentCellRowIndex + 1, CurrentCellColumnIndex, 3)
-				: getPaintForCell(currentCellRowIndex, CurrentCellColumnIndex,
-						3);
+		return getPaintForCell(currentCellRowIndex, CurrentCellColumnIndex, 3);
 	}
 
 	private Cell getCell(int currentCellRowIndex, int CurrentCellColumnIndex) {
@@ -147,22 +140,24 @@ public class DefaultTableViewControls implements TableViewControls {
 	}
 
 	/**
-	 * Cached per cell key "row,column" only; the border position is not part of the key, so the
-	 * first Paint built for a cell is reused for every edge of it.
+	 * Cached per edge style key "color,thickness", so cells and edges with the same style share
+	 * one Paint.
 	 */
 	private Paint getPaintForCell(int currentCellRowIndex,
 			int CurrentCellColumnIndex, int borderPosition) {
 
-		String key = currentCellRowIndex + "," + CurrentCellColumnIndex;
+		Cell cell = getCell(currentCellRowIndex, CurrentCellColumnIndex);
+		StyleBorder styleBorder = styleBuilder.buildStyleBorder(cell,
+				getColumn(CurrentCellColumnIndex), getRow(currentCellRowIndex));
+
+		String key = styleBorder == null ? "" : styleBorder.getColor(borderPosition)
+				+ "," + styleBorder.getThickness(borderPosition);
 
 		Paint linePaint = cachePaints.get(key);
 		if (linePaint != null)
 			return linePaint;
 
-		Cell cell = getCell(currentCellRowIndex, CurrentCellColumnIndex);
 		Paint newPaint = new Paint();
-		StyleBorder styleBorder = styleBuilder.buildStyleBorder(cell,
-				getColumn(CurrentCellColumnIndex), getRow(currentCellRowIndex));
 
 		// With no border style the Paint keeps its defaults.
 		if (styleBorder != null) {
