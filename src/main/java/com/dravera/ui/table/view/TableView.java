@@ -212,6 +212,7 @@ public class TableView extends ViewGroup implements TableViewInterface,DataExpor
 		// Controls, layout and the scroll callback run only when at least one step was taken, so
 		// sub-step movements cost nothing.
 		if (isScrolled) {
+			this.initTableViewHorizontalControls();
 			this.initTableViewVerticalControls();
 			this.refresh();
 			mIsBeingScrolled = true;
@@ -339,6 +340,9 @@ public class TableView extends ViewGroup implements TableViewInterface,DataExpor
 				isFling = false;	
 				break;
 			case MotionEvent.ACTION_MOVE:
+				if (mVelocityTracker != null) {
+					mVelocityTracker.addMovement(ev);
+				}
 				scrollByExt(mScrollX - ev.getX(), mScrollY - ev.getY());				
 				mScrollX = ev.getX();
 				mScrollY = ev.getY();
@@ -349,7 +353,7 @@ public class TableView extends ViewGroup implements TableViewInterface,DataExpor
 				isStartScaleChange = false;
 				// isFling is cleared on ACTION_DOWN, so a fling is started at most once per
 				// gesture. The velocity tracker is recycled only on this path.
-				if (!isFling) {
+				if (!isFling && mVelocityTracker != null) {
 					mIsBeingScrolled = false;
 					mVelocityTracker.computeCurrentVelocity(SCROLL_VELOCITY_UNITS, mMaximumVelocity);
 					int initialXVelocity = (int) mVelocityTracker.getXVelocity();
@@ -365,6 +369,7 @@ public class TableView extends ViewGroup implements TableViewInterface,DataExpor
 					// which postInvalidate keeps calling until the scroller finishes.
 					computeScroll();
 					mVelocityTracker.recycle();
+					mVelocityTracker = null;
 				}
 				break;
 			}
@@ -495,13 +500,13 @@ public class TableView extends ViewGroup implements TableViewInterface,DataExpor
 		// Table geometry is rebuilt only when the view bounds change; otherwise layout keeps the
 		// current cells.
 		if (changed) {
-			// r and b are used as width and height, which holds only when left and top are 0.
+			// Width and height come from the bounds, in this view's own coordinates.
 			currentSizeTablePx = new Rect();
 			// The area available for the table.
 			currentSizeTablePx.left = 0;
 			currentSizeTablePx.top = 0;
-			currentSizeTablePx.right = r;
-			currentSizeTablePx.bottom = b;
+			currentSizeTablePx.right = r - l;
+			currentSizeTablePx.bottom = b - t;
 
 			if (!isHideRules) {
 				// With controls shown, the cell area starts right of the row controls and below
@@ -651,9 +656,12 @@ public class TableView extends ViewGroup implements TableViewInterface,DataExpor
 	 * @return Number of visible columns
 	 */
 	public int getCountVisibleColumns() {
-		Pair<Integer, Integer> visibleColumns = getVisibleColumns();
 		// Inclusive count between first non-fixed and last loaded column. Example: 3 to 7 gives 5.
-		// With no columns the range is 0 to MAX_VALUE, and the sum overflows.
+		// With no columns the range would be 0 to MAX_VALUE, so 0 is returned.
+		if (tableCollection.getColumnsSize() == 0) {
+			return 0;
+		}
+		Pair<Integer, Integer> visibleColumns = getVisibleColumns();
 		return (visibleColumns.second - visibleColumns.first) + 1;
 	}
 
@@ -823,8 +831,8 @@ public class TableView extends ViewGroup implements TableViewInterface,DataExpor
 					if ((topStop && bottomStop)) {
 						break;
 					}
-					// The test topStart > 0 never loads row 0 when going upward.
-					if ((centering || bottomStop) && topStart > 0) {
+					// Going upward continues down to row 0.
+					if ((centering || bottomStop) && topStart >= 0) {
 						row = this.tableModel.getRow(topStart);
 						if (!getFixedRows().contains(row.getPosition())) {
 							int rowHeight = getRowHeight(row);
@@ -907,8 +915,8 @@ public class TableView extends ViewGroup implements TableViewInterface,DataExpor
 					// Without centering, only columns right of startColumn are added; leftStop is
 					// set at once.
 					if (centering) {
-						// Like rows, the leftward walk never reaches column 0.
-						if (leftStart > 0) {
+						// Like rows, the leftward walk continues down to column 0.
+						if (leftStart >= 0) {
 							column = this.tableModel.getColumn(leftStart);
 							if (!getFixedColumns().contains(column.getPosition())) {
 								int columnWidth = getColumnWidth(column);
@@ -1704,12 +1712,16 @@ public class TableView extends ViewGroup implements TableViewInterface,DataExpor
 	 */
 	public Rect getVisibleContentRect() {
 		Rect result = new Rect();
-		// Uses model positions 0,0 and the count minus one; after scrolling these may not be
-		// loaded, and an empty rect is returned.
-		ViewBundle vbFirst = tableCollection.getView(0, 0);
-		int lastRow = tableCollection.getRowsSize()-1;
-		int lastCol = tableCollection.getColumnsSize()-1;
-		ViewBundle vbLast = tableCollection.getView(lastRow, lastCol);
+		// Uses the model positions of the first and last loaded row and column; with none
+		// loaded, an empty rect is returned.
+		ViewBundle vbFirst = null;
+		ViewBundle vbLast = null;
+		if (tableCollection.getRowsSize() != 0 && tableCollection.getColumnsSize() != 0) {
+			int lastRow = tableCollection.getRow(tableCollection.getRowsSize()-1).getPosition();
+			int lastCol = tableCollection.getColumn(tableCollection.getColumnsSize()-1).getPosition();
+			vbFirst = tableCollection.getView(tableCollection.getRow(0).getPosition(), tableCollection.getColumn(0).getPosition());
+			vbLast = tableCollection.getView(lastRow, lastCol);
+		}
 		
 		if (vbFirst != null && vbLast != null) {
 			result.left = vbFirst.getView().getLeft();
