@@ -83,7 +83,7 @@ public class FacebookActivity extends Activity {
 		final Intent intent= getIntent();
 		
 		// Without the file list there is nothing to post, so the activity shows an error and
-		// finishes. onCreate still continues past finish() and starts a session anyway.
+		// finishes without starting a session.
 		if (intent != null && intent.hasExtra(FACEBOOK_FILES_INTENT_KEY) ) {
 			final ArrayList<String> temp = intent.getStringArrayListExtra(FACEBOOK_FILES_INTENT_KEY);
 			mFiles = new ScreenShotsFiles(temp);		
@@ -91,6 +91,7 @@ public class FacebookActivity extends Activity {
 		else {
 			Toast.makeText(this, this.getString(R.string.facebook_export_error), Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 		// Built after mFiles is set, because initiateSession may call postScreensShots straight
 		// away when the session is already open.
