@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.util.Log;
 
 import com.lib.prognoz.common.ExportFileNameUtils;
 import com.prognoz.export.R;
@@ -50,15 +51,18 @@ public class EmailUtils {
 	public static void sendHtml(Context context, DataExportable dataExportable, String titleTable) {
 		try {
 			File file = ExportFileNameUtils.createFileForTableWithTitle(context, ".html", titleTable);
-			// If the export or the write throws, the stream is never closed and the error is
-			// swallowed silently.
+			// The stream is closed even if the export or the write throws; the error is logged.
 			FileOutputStream fileInputStream = new FileOutputStream(file);
-			dataExportable.exportsHtml(fileInputStream, titleTable);
-			fileInputStream.flush();
-			fileInputStream.close();
+			try {
+				dataExportable.exportsHtml(fileInputStream, titleTable);
+				fileInputStream.flush();
+			} finally {
+				fileInputStream.close();
+			}
 			String pathToAttach = file.getPath();
 			sendFileWithText(context, pathToAttach);
 		} catch (IOException e) {
+			Log.e("EmailUtils", "HTML export was not sent", e);
 		} catch (ActivityNotFoundException e) {
 		}
 	}
@@ -67,14 +71,18 @@ public class EmailUtils {
 		try {
 			File file = ExportFileNameUtils.createFileForTableWithTitle(context, ".csv", titleTable);
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			dataExportable.exportsCsv(fileOutputStream, titleTable);
-			fileOutputStream.flush();
-			fileOutputStream.close();
+			try {
+				dataExportable.exportsCsv(fileOutputStream, titleTable);
+				fileOutputStream.flush();
+			} finally {
+				fileOutputStream.close();
+			}
 			sendFile(context, file.getPath());
 			// Deleted only when the VM exits, so the mail app can still read the file after
 			// startActivity returns.
 			file.deleteOnExit();
 		} catch (IOException e) {
+			Log.e("EmailUtils", "CSV export was not sent", e);
 		} catch (ActivityNotFoundException e) {
 		}
 	}
@@ -86,33 +94,40 @@ public class EmailUtils {
             File f = ExportFileNameUtils.createFileForTable(context, ".html");
             // Uses the platform default charset, while the meta tag declares UTF-8.
             OutputStreamWriter or = new OutputStreamWriter(new FileOutputStream(f));
-            String tag="<html>\n";
-            
-            tag+="<head>";
-            tag+="<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\">\n";
-            tag+="</head>";
-            tag+="<body>\n";
-            tag+="<table class=\"class_table\">\n";
-            or.write(tag);
-            
-            // Each line of text becomes its own single-cell header row; the text is inserted
-            // without HTML escaping.
-            String[] rows = textExport.split("\n");
-            for (int i = 0; i < rows.length; i++)
+            try
             {
-                or.write("<tr><th ALIGN=LEFT> " + rows[i] + "</th></tr>\n");
+                String tag="<html>\n";
+                
+                tag+="<head>";
+                tag+="<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\">\n";
+                tag+="</head>";
+                tag+="<body>\n";
+                tag+="<table class=\"class_table\">\n";
+                or.write(tag);
+                
+                // Each line of text becomes its own single-cell header row; the text is inserted
+                // without HTML escaping.
+                String[] rows = textExport.split("\n");
+                for (int i = 0; i < rows.length; i++)
+                {
+                    or.write("<tr><th ALIGN=LEFT> " + rows[i] + "</th></tr>\n");
+                }
+                String headerTag = "</table>";
+                headerTag += "</body>\n";
+                headerTag += "</html>";
+                or.write(headerTag);
+                or.flush();
             }
-            String headerTag = "</table>";
-            headerTag += "</body>\n";
-            headerTag += "</html>";
-            or.write(headerTag);
-            or.flush();
-            or.close();
+            finally
+            {
+                or.close();
+            }
             String pathToAttach = f.getPath();
             EmailUtils.sendFileWithText(context, pathToAttach);
         }
         catch (Exception e)
         {
+            Log.e("EmailUtils", "HTML content was not sent", e);
         }
     }
     
@@ -123,15 +138,22 @@ public class EmailUtils {
             File f = ExportFileNameUtils.createFileForTableWithTitle(context, ".csv", titleTable);
             OutputStreamWriter or = new OutputStreamWriter(new FileOutputStream(f));
             
-            or.write(textExport);
-            or.flush();
-            or.close();
+            try
+            {
+                or.write(textExport);
+                or.flush();
+            }
+            finally
+            {
+                or.close();
+            }
             String pathToAttach = f.getPath();
             
             EmailUtils.sendFile(context, pathToAttach);
         }
         catch (Exception e)
         {
+            Log.e("EmailUtils", "CSV content was not sent", e);
         }
         
     }
