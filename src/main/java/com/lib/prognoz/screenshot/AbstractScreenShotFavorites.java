@@ -97,9 +97,9 @@ public abstract class AbstractScreenShotFavorites  implements FavoriteScreenShot
 		heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(r_height, View.MeasureSpec.EXACTLY);
 		
 		exportView.measure(widthMeasureSpec, heightMeasureSpec);
-		// The right edge is the measured width, not coords[0] plus width, so a nonzero x offset
-		// narrows the restored view.
-		exportView.layout(coords[0], coords[1], exportView.getMeasuredWidth(), coords[1] + exportView.getMeasuredHeight());
+		// The right edge is coords[0] plus the measured width, so a nonzero x offset keeps the
+		// restored view's width.
+		exportView.layout(coords[0], coords[1], coords[0] + exportView.getMeasuredWidth(), coords[1] + exportView.getMeasuredHeight());
 		exportView.invalidate();
 		
         postView(exportView);
