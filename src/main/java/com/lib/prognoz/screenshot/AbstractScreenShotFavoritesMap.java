@@ -60,8 +60,8 @@ public abstract class AbstractScreenShotFavoritesMap implements FavoriteScreenSh
 		Bitmap screenshot = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 		Canvas screenshotCanvas = new Canvas(screenshot);
 		// Shifts the drawing up by rect top so that row lands at bitmap row 0; the x shift is
-		// positive, which moves content right.
-		screenshotCanvas.translate(rectF.left, - rectF.top);
+		// negative, which moves content left by rect left.
+		screenshotCanvas.translate(- rectF.left, - rectF.top);
 		
 		exportView.draw(screenshotCanvas);
 		
