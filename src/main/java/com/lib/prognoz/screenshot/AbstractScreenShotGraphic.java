@@ -100,11 +100,13 @@ public abstract class AbstractScreenShotGraphic implements ScreenShotBuilder{
 			fos.close();
 			fileName = file.getPath();
 		} catch (IOException e) {
-			
+			L0g.e(Log.getStackTraceString(e));
 		}
 		
 		List<String> fileNames = new ArrayList<String>();
-		fileNames.add(fileName);
+		if (fileName != null) {
+			fileNames.add(fileName);
+		}
 		
 		return fileNames;
 	}
