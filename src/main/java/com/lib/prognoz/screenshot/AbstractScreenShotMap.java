@@ -3,6 +3,7 @@ package com.lib.prognoz.screenshot;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -79,11 +80,13 @@ public abstract class AbstractScreenShotMap implements ScreenShotBuilder {
 			fos.close();
 			fileName = file.getPath();
 		} catch (IOException e) {
-			
+			Log.e("AbstractScreenShotMap", "Screenshot could not be saved", e);
 		}
 		
 		List<String> fileNames = new ArrayList<String>();
-		fileNames.add(fileName);
+		if (fileName != null) {
+			fileNames.add(fileName);
+		}
 		
 		// postForExport runs after the file is written, even when saving failed.
 		postForExport(layoutForExport);
