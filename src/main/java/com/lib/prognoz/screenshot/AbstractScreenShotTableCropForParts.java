@@ -76,6 +76,8 @@ public abstract class AbstractScreenShotTableCropForParts extends BackgroundScre
 			int[] coords = new int[2];
 			layoutForExport.getLocationInWindow(coords);
 			
+			int r_left = layoutForExport.getLeft();
+			int r_top = layoutForExport.getTop();
 			int r_height = layoutForExport.getMeasuredHeight();
 			int r_width = layoutForExport.getMeasuredWidth(); 
 			
@@ -148,7 +150,9 @@ public abstract class AbstractScreenShotTableCropForParts extends BackgroundScre
 				        canvas2.drawText(text, textX, textY, mTextPaint);
 				        
 				        String path = saveBitmap(iteration, screenshot);
-				        result.add(path);
+				        if (path != null) {
+				        	result.add(path);
+				        }
 				        
 				        screenshotClip.recycle();
 				        screenshot.recycle();
@@ -186,7 +190,9 @@ public abstract class AbstractScreenShotTableCropForParts extends BackgroundScre
 			    	// Advances by data height only; the header is not part of the table offset.
 			    	y += stepHeightWithoutCap;
 			        iteration++;
-			        result.add(path);
+			        if (path != null) {
+			        	result.add(path);
+			        }
 			        
 			        screenshotClip.recycle();
 			        screenshot.recycle();
@@ -198,7 +204,7 @@ public abstract class AbstractScreenShotTableCropForParts extends BackgroundScre
 			heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(r_height, View.MeasureSpec.EXACTLY);
 			
 			layoutForExport.measure(widthMeasureSpec, heightMeasureSpec);
-			layoutForExport.layout(coords[0], coords[1], layoutForExport.getMeasuredWidth(), coords[1] + layoutForExport.getMeasuredHeight());
+			layoutForExport.layout(r_left, r_top, r_left + layoutForExport.getMeasuredWidth(), r_top + layoutForExport.getMeasuredHeight());
 			layoutForExport.invalidate();
 	
 		return result;
@@ -358,7 +364,9 @@ public abstract class AbstractScreenShotTableCropForParts extends BackgroundScre
 			fos.flush();
 			fos.close();
 			fileName = file.getPath();
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return fileName;
 	}
 	
