@@ -77,7 +77,8 @@ public abstract class AbstractScreenShotTableForParts extends
             prepareForExport(layoutForExport);
 
             int[] startLocation = new int[2];
-            layoutForExport.getLocationInWindow(startLocation);
+            startLocation[0] = layoutForExport.getLeft();
+            startLocation[1] = layoutForExport.getTop();
             int startHeight = layoutForExport.getMeasuredHeight();
             int startWidth = layoutForExport.getMeasuredWidth();
 
@@ -134,7 +135,7 @@ public abstract class AbstractScreenShotTableForParts extends
                         MeasureSpec.EXACTLY);
                 layoutForExport.measure(widthSpec, heightSpec);
                 layoutForExport.layout(startLocation[0], startLocation[1],
-                        layoutForExport.getMeasuredWidth(), startLocation[1]
+                        startLocation[0] + layoutForExport.getMeasuredWidth(), startLocation[1]
                                 + layoutForExport.getMeasuredHeight());
             }
             layoutForExport.invalidate();
@@ -154,8 +155,8 @@ public abstract class AbstractScreenShotTableForParts extends
 
         // Slices are TABLE_PART_HEIGTH source pixels tall. With tableHeight 1000 that gives 2 full
         // slices; the leftover 200 rows go into the last slice instead of a separate one. A table
-        // under 400 px gives 0 slices and an empty image body.
-        int part_count = tableHeight / TABLE_PART_HEIGTH;
+        // under 400 px gets a single slice holding all of its rows.
+        int part_count = Math.max(1, tableHeight / TABLE_PART_HEIGTH);
 
         // resize 
         int koef = tableHeight > MAX_HEIGTH_WITHOUT_RESIZE ? TABLE_RESIZE_COEF
@@ -176,6 +177,7 @@ public abstract class AbstractScreenShotTableForParts extends
             pngFile = new FileOutputStream(screenShotFile);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         // PNG height equals the total rows the loop writes, hScaled*part_count + hdeltaScaled, so
@@ -184,6 +186,7 @@ public abstract class AbstractScreenShotTableForParts extends
                 + hdeltaScaled, 8, false);
 
         PngWriter png = new PngWriter(pngFile, imi);
+        try {
         png.getMetadata().setDpi(100.0);
         png.getMetadata().setTimeNow();
         png.getMetadata().setText("Title",
@@ -253,6 +256,13 @@ public abstract class AbstractScreenShotTableForParts extends
             bmp.recycle();
         }
         System.gc();
+        } finally {
+            try {
+                pngFile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         String path = screenShotFile.getPath();
         List<String> paths = new ArrayList<String>();
