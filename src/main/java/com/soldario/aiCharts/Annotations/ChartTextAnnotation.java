@@ -271,21 +271,23 @@ public class ChartTextAnnotation extends ChartAnnotation {
     	if (m_smartPosition) {
     		int chartCenterX = chartBounds.centerX();
     		int chartCenterY = chartBounds.centerY();
+    		Alignment hAlign = m_hAlignment;
     		// check for left alignment
     		if (m_position.x < chartCenterX && positionRect.left < chartBounds.left) {
 				// Far places the block right of the pin, away from the left edge.
-				layoutRect(m_position, Alignment.Far, m_vAlignment, width, height, offset, positionRect);
+				hAlign = Alignment.Far;
+				layoutRect(m_position, hAlign, m_vAlignment, width, height, offset, positionRect);
     		} else if (m_position.x > chartCenterX && positionRect.right > chartBounds.right) {
-				layoutRect(m_position, Alignment.Near, m_vAlignment, width, height, offset, positionRect);
+				hAlign = Alignment.Near;
+				layoutRect(m_position, hAlign, m_vAlignment, width, height, offset, positionRect);
     		}
     		// vertical alignment
     		if (m_position.y < chartCenterY && positionRect.top < chartBounds.top) {
-				// The vertical relayout uses m_hAlignment, not the horizontal flip chosen above,
-				// so a horizontal flip is undone when both axes overflow.
-				layoutRect(m_position, m_hAlignment, Alignment.Far, width, height, offset, positionRect);
+				// The vertical relayout keeps the horizontal alignment chosen above.
+				layoutRect(m_position, hAlign, Alignment.Far, width, height, offset, positionRect);
 	
     		} else if (m_position.y > chartCenterY && positionRect.bottom > chartBounds.bottom) {
-				layoutRect(m_position, m_hAlignment, Alignment.Near, width, height, offset, positionRect);
+				layoutRect(m_position, hAlign, Alignment.Near, width, height, offset, positionRect);
     		}
     	}
     	
