@@ -1056,8 +1056,8 @@ public final class ChartArea extends ChartElement implements INamedChartItem, IL
 					result = type == item.type;
 
 					if (result) {
-						// Groups are compared by reference, not by string content.
-						result = this.group == item.group;
+						// Groups are compared by string content.
+						result = this.group == null ? item.group == null : this.group.equals(item.group);
 					}
 				}
 			} else if (o instanceof ChartSeries) {
@@ -1069,7 +1069,7 @@ public final class ChartArea extends ChartElement implements INamedChartItem, IL
 					result = type == series.getType().getClass();
 
 					if (result) {
-						result = group == series.getAttribute(ChartType.INTERNAL_STACK_GROUP);
+						result = group == null ? series.getAttribute(ChartType.INTERNAL_STACK_GROUP) == null : group.equals(series.getAttribute(ChartType.INTERNAL_STACK_GROUP));
 					}
 				}
 			}
