@@ -43,12 +43,16 @@ public class ChartCollection<E> extends ArrayList<E> {
     }
 
     @Override
+    public boolean addAll(final Collection<? extends E> collection) {
+        return this.addAll(this.size(), collection);
+    }
+
+    @Override
     public final boolean add(final E object) {
         this.validate(object);
         if (super.add(object)) {
-            // The location reported here is the size after the add, which is one past the new
-            // item's index; for example, adding to an empty list reports 1, not 0.
-            this.onChanged(object, null, this.size());
+            // The location reported here is the new item's index, the last one in the list.
+            this.onChanged(object, null, this.size() - 1);
             return true;
         }
         return false;
@@ -72,10 +76,9 @@ public class ChartCollection<E> extends ArrayList<E> {
         if (super.addAll(location, collection)) {
             int pos = location;
             for (final E item : collection) {
-                // This calls the listener directly rather than going through onChanged, so a
-                // subclass override of onChanged is not invoked here, and a null listener will
-                // throw.
-                this.m_collectionListener.onChanged(item, null, pos++);
+                // This goes through onChanged, so a subclass override is invoked and a null
+                // listener is skipped.
+                this.onChanged(item, null, pos++);
             }
             return true;
         }
@@ -118,14 +121,16 @@ public class ChartCollection<E> extends ArrayList<E> {
 
     @Override
     public boolean removeAll(Collection<?> collection) {
-        int pos = 0;
-        for (Object object : collection) {
-            // Notifications are sent for every given item before removal, even items not in the
-            // list, and they carry the position within the argument rather than in this list.
-            this.onChanged(null, (E) object, pos++);
+        // A snapshot is taken before removal so only items actually removed are reported, with
+        // their positions in this list before the removal.
+        final Object[] objects = this.toArray();
+        final boolean changed = super.removeAll(collection);
+        for (int pos = 0; pos < objects.length; pos++) {
+            if (collection.contains(objects[pos]))
+                this.onChanged(null, (E) objects[pos], pos);
         }
 
-        return super.removeAll(collection);
+        return changed;
     }
 
     @Override
