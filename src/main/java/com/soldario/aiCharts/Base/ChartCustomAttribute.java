@@ -101,9 +101,9 @@ public final class ChartCustomAttribute<TValue> {
 
         // check attributes array to avoid duplications
         for (final ChartCustomAttribute<?> attribute : ChartCustomAttribute.ATTRIBUTES) {
-            // Duplicates are matched by exact, case-sensitive name and by the identical owner
-            // class, while the lookup methods ignore case.
-            if (attribute.Name.equals(name) && attribute.Owner == owner)
+            // Duplicates are matched by case-insensitive name and by the identical owner
+            // class, as the lookup methods ignore case.
+            if (attribute.Name.equalsIgnoreCase(name) && attribute.Owner == owner)
                 throw new InvalidParameterException("Attribute already presents");
         }
 
