@@ -191,12 +191,11 @@ public abstract class ChartLayoutElement extends ChartElement implements ILayout
      * @param value visibility state.
      */
     public void setVisible(final boolean value) {
-        // The field is updated before invalidateChart is called. That call is skipped while the
-        // element is invisible, so hiding an element sends no notification.
+        // The chart is notified directly so that hiding an element also triggers a redraw.
         if (m_isVisible != value) {
             m_isVisible = value;
 
-            invalidateChart(true);
+            if (m_chart != null) m_chart.invalidate(1);
         }
     }
 
