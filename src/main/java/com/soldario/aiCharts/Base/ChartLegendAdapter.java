@@ -266,7 +266,7 @@ public abstract class ChartLegendAdapter {
         @Override
         public List<ChartLegendItem> getLegendItems() {
             // The list is rebuilt on every call by concatenating the children's lists in order.
-            // needUpdate is not overridden, so chart notifications never invalidate a group.
+            // needUpdate reports an update when any child needs one.
             m_legendItems.clear();
 
             for (final ChartLegendAdapter provider : m_providers) {
@@ -274,6 +274,17 @@ public abstract class ChartLegendAdapter {
             }
 
             return m_legendItems;
+        }
+
+        @Override
+        boolean needUpdate(final int what) {
+            for (final ChartLegendAdapter provider : m_providers) {
+                if (provider.needUpdate(what)) {
+                    return true;
+                }
+            }
+
+            return false;
         }
     }
 
@@ -372,11 +383,11 @@ public abstract class ChartLegendAdapter {
             List<?> items = seriesCollection;
 
             // A single series lists its points. Several series list one item per series. No series
-            // falls back to the base null, which leaves the current items as they are.
+            // yields an empty list, which clears the current items.
             if (seriesCollection.size() == 1) {
                 items = seriesCollection.get(0).getPoints().m_points;
             } else if (seriesCollection.size() <= 0) {
-                items = super.getSourceItems();
+                items = seriesCollection;
             }
 
             return items;
