@@ -574,8 +574,7 @@ public abstract class ChartPointAttributes extends ChartElement {
 	 * Reset the local attributes to defaults.
 	 */
 	public void reset() {
-	  // m_labelAngle is not cleared here, so a local label angle survives reset. No change event
-	  // is raised either.
+	  // No change event is raised.
 	  m_customAttributes = null;
 		m_backColor = null;
 		m_backDrawable = null;
@@ -594,6 +593,7 @@ public abstract class ChartPointAttributes extends ChartElement {
 		m_labelFormat = null;
 		m_tag = null;
 		m_paint = null;
+		m_labelAngle = null;
 	}
 	
 	/**
@@ -617,8 +617,8 @@ public abstract class ChartPointAttributes extends ChartElement {
 	
 	protected String getFormattedLabel() {
 	  ChartStringFormat stringFormat = getLabelFormatInst();
-    // Without a format the local label is used, not the inherited one returned by getLabel.
-    return stringFormat != null ? stringFormat.toString(this) : m_label;
+    // Without a format the label resolved through the base chain by getLabel is used.
+    return stringFormat != null ? stringFormat.toString(this) : getLabel();
 	}
 	
 	/**
