@@ -27,8 +27,8 @@ public final class ChartSeries extends ChartPointAttributes implements INamedCha
 	private ChartAxis m_xAxis;
 	private ChartAxis m_yAxis;
 	/**
-	 * Axis fields stay null until first requested. They are then resolved from the owning area's
-	 * defaults.
+	 * Axis fields stay null unless set explicitly. While null, the owning area's defaults are
+	 * used.
 	 */
 	private ChartPointDeclaration m_pointDeclaration = ChartPointDeclaration.DEFAULT;
 	private ChartType m_type = ChartTypes.getDefault();
@@ -123,9 +123,9 @@ public final class ChartSeries extends ChartPointAttributes implements INamedCha
 	public ChartAxis getXAxis() {
 		if (m_xAxis == null) {
 			final ChartArea area = getAreaInst();
-			// The default axis is cached permanently once it is found. Moving the series to
-			// another area later does not reset it.
-			m_xAxis = (area == null) ? null : area.getDefaultXAxis();
+			// The default axis is looked up on each call, so moving the series to another area
+			// uses that area's axes.
+			return (area == null) ? null : area.getDefaultXAxis();
 		}
 
 		return m_xAxis;
@@ -185,7 +185,7 @@ public final class ChartSeries extends ChartPointAttributes implements INamedCha
 	public ChartAxis getYAxis() {
 		if (m_yAxis == null) {
 			final ChartArea area = getAreaInst();
-			m_yAxis = (area == null) ? null : area.getDefaultYAxis();
+			return (area == null) ? null : area.getDefaultYAxis();
 		}
 
 		return m_yAxis;
@@ -575,10 +575,13 @@ public final class ChartSeries extends ChartPointAttributes implements INamedCha
 			// The batch update means there is one change notification for the whole list, not one
 			// per point.
 			m_points.beginUpdate();
-			for (int i = 0; i < points.length; i++) {
-				m_points.addXY(i, Double.parseDouble(points[i]));
+			try {
+				for (int i = 0; i < points.length; i++) {
+					m_points.addXY(i, Double.parseDouble(points[i]));
+				}
+			} finally {
+				m_points.endUpdate();
 			}
-			m_points.endUpdate();
 
 		} else  {
 			super.inflateAttributes(resources, name, index, attrs);
