@@ -26,6 +26,9 @@ final class ChartStringFormat {
 			return MessageFormat.format(Pattern, point.getX(), point.getY(index), point.getLabel());
 		}
 
-		return MessageFormat.format(Pattern, "", "", attributes.getLabel());
+		final MessageFormat format = new MessageFormat(Pattern);
+		format.setFormatByArgumentIndex(0, null);
+		format.setFormatByArgumentIndex(1, null);
+		return format.format(new Object[] { "", "", attributes.getLabel() });
 	}
 }
