@@ -2,12 +2,13 @@
  * Adapts one chart series to an Android Drawable: each draw wraps the canvas, the series and the
  * drawable's current bounds in render args, then has the series type draw the series and after
  * that its markers. Alpha and color filter requests are ignored, and opacity is always reported as
- * 255.
+ * translucent.
  */
 package com.soldario.aiCharts.Drawable;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 import com.soldario.aiCharts.Base.ChartRenderArgs;
@@ -34,7 +35,7 @@ public class ChartSeriesDrawable extends Drawable {
     //region Overriden methods
     @Override
     public int getOpacity() {
-        return 255;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
