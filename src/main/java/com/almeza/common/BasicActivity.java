@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -1084,7 +1085,11 @@ public class BasicActivity extends FragmentActivity implements WaitHelper.IBasic
 		// depends on the receiving browser.
 		b.putBoolean("new_window", true); 
 		intent.putExtras(b);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// no installed app can open this link
+		}
     }
 
 	@Override

@@ -65,7 +65,7 @@ public class LauncherActivity extends BasicActivity implements OnInitFinished {
 
     /**
      * Increases the title text size in 1sp steps until the text is wider than the logo. The
-     * returned size (one step past the last measured one) is used as an approximate text height.
+     * returned size (the last one applied, in pixels) is used as an approximate text height.
      */
     private int initDFTitleSize(int width) {
         TextView dfTitle = (TextView)findViewById(R.id.df);
@@ -77,7 +77,7 @@ public class LauncherActivity extends BasicActivity implements OnInitFinished {
                 textWidth = (int) dfTitle.getPaint().measureText(dfTitle.getText().toString());
                 textSize += 1;
             }
-            return (int)textSize;
+            return (int)dfTitle.getTextSize();
         }
         return 0;
     }

@@ -91,7 +91,7 @@ public class MultiSelectCompareActivity extends AbstractSelectCompareActivity
 	public void onBackPressed()
 	{
 		Intent intent = new Intent();
-		intent.setClass(this, getCallingActivity().getClass());
+		intent.setComponent(getCallingActivity());
 		if (!validUserInput())
 			mSelectedCountries = getCountryCodes();
 		intent.putExtra("countries", mSelectedCountries);
