@@ -463,9 +463,11 @@ public class CustomQueryManager {
             // disappear from disk.
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(context.openFileOutput(FILE_NAME_JSON, Context.MODE_PRIVATE)));
             
-            writer.append(JsonDoc.toString());
-            
-            writer.close();
+            try {
+                writer.append(JsonDoc.toString());
+            } finally {
+                writer.close();
+            }
             
         } catch (Exception e) {
             Log.e("TableView", Log.getStackTraceString(e));
