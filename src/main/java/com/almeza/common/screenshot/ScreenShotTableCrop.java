@@ -207,9 +207,12 @@ public class ScreenShotTableCrop extends BackgroundScreenshotBuilder {
 			FileOutputStream fileOutputStream;
 			
 			fileOutputStream = new FileOutputStream(file);
-			screenshot.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-			fileOutputStream.flush();
-			fileOutputStream.close();
+			try {
+				screenshot.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+				fileOutputStream.flush();
+			} finally {
+				fileOutputStream.close();
+			}
 			path = file.getPath();
 		} catch (IOException e) {
 		}

@@ -197,7 +197,7 @@ public class ScreenShotTableCropForParts extends BackgroundScreenshotBuilder {
     }
 
     /**
-     * Returns null on IOException. The stream is not closed when compress or flush throws.
+     * Returns null on IOException. The stream is closed even when compress or flush throws.
      */
     private String saveBitmap(int iteration, Bitmap screenshot) {
         String path;
@@ -205,9 +205,12 @@ public class ScreenShotTableCropForParts extends BackgroundScreenshotBuilder {
         try {
             file = ExportFileNameUtils.createFileForScreenShotWithIteration(getContext(), iteration);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            screenshot.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                screenshot.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
             path = file.getPath();
         }  catch (IOException e) {
             path = null;

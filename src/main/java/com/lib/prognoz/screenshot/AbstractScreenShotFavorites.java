@@ -57,9 +57,8 @@ public abstract class AbstractScreenShotFavorites  implements FavoriteScreenShot
 		int height = (int) (imageHeight / getScale());
 		int width = (int) (imageWidth / getScale());
 		
-		int[] coords = new int[2];
-		// Saved before remeasuring so the view can be put back where it was in its window.
-		exportView.getLocationInWindow(coords);
+		// Saved before remeasuring so the view can be put back where it was in its parent.
+		int[] coords = new int[] {exportView.getLeft(), exportView.getTop()};
 		
 		int r_height = exportView.getMeasuredHeight();
 		int r_width = exportView.getMeasuredWidth(); 
@@ -85,9 +84,12 @@ public abstract class AbstractScreenShotFavorites  implements FavoriteScreenShot
 		try {
 			File file = FavoritesImageUtils.createFileForFavorites(context,exportFileId);
 			FileOutputStream fos = new FileOutputStream(file);
-			screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			fileName = file.getPath();
 		} catch (IOException e) {
 			

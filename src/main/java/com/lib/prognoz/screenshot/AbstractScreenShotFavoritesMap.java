@@ -69,9 +69,12 @@ public abstract class AbstractScreenShotFavoritesMap implements FavoriteScreenSh
 		try {
 			File file = FavoritesImageUtils.createFileForFavorites(context,exportFileId);
 			FileOutputStream fos = new FileOutputStream(file);
-			screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			fileName = file.getPath();
 		} catch (IOException e) {
 		}

@@ -95,9 +95,12 @@ public abstract class AbstractScreenShotGraphic implements ScreenShotBuilder{
 			
 			File file = ExportFileNameUtils.createFileForScreenShot(context, title);
 			FileOutputStream fos = new FileOutputStream(file);
-			screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			fileName = file.getPath();
 		} catch (IOException e) {
 			L0g.e(Log.getStackTraceString(e));

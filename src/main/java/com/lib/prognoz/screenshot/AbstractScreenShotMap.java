@@ -75,9 +75,12 @@ public abstract class AbstractScreenShotMap implements ScreenShotBuilder {
 			
 			File file = ExportFileNameUtils.createFileForScreenShot(context, title);
 			FileOutputStream fos = new FileOutputStream(file);
-			screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			fileName = file.getPath();
 		} catch (IOException e) {
 			Log.e("AbstractScreenShotMap", "Screenshot could not be saved", e);

@@ -360,9 +360,12 @@ public abstract class AbstractScreenShotTableCropForParts extends BackgroundScre
 			// each other.
 			File file = File.createTempFile("screen_" + iteration + "_", ".png",getContext().getExternalFilesDir(null));
 			FileOutputStream fos = new FileOutputStream(file);
-			screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			fileName = file.getPath();
 		} catch (IOException e) {
 			e.printStackTrace();
