@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
@@ -539,7 +540,7 @@ public class GraphicsActivity extends BasicDataDisplayActivity {
 		tv.setText(R.string.nodata);
 		final int color = this.getResources().getColor(R.color.GraphText);
 		tv.setTextColor(color);
-		tv.setTextSize(getResources().getDimensionPixelSize(R.dimen.title));
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.title));
 		p.addRule(RelativeLayout.CENTER_IN_PARENT);
 		tv.setLayoutParams(p);
 		layoutForChart.addView(tv);

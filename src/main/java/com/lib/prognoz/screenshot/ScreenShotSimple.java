@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.Log;
 
 import com.lib.prognoz.common.ExportFileNameUtils;
 
@@ -49,12 +50,14 @@ public class ScreenShotSimple implements ScreenShotBuilder {
 			path = imageFile.getPath();
 
 		} catch (IOException e) {
-
+			Log.e("ScreenShotSimple", "Screenshot could not be saved", e);
 		}
 
-		// On an IOException the list holds a single null path.
+		// On an IOException the list is empty.
 		List<String> paths = new ArrayList<String>();
-		paths.add(path);
+		if (path != null) {
+			paths.add(path);
+		}
 
 		return paths;
 
