@@ -260,11 +260,10 @@ public class CellTableCollection {
 	}
 
 	/**
-	 * Throws NoSuchElementException when no rows were added; the null check in callers never sees
-	 * null.
+	 * Returns null when no rows were added.
 	 */
 	public RowBundle getLastRow() {
-		return rows.getLast();
+		return rows.peekLast();
 	}
 
 	/**
@@ -281,7 +280,7 @@ public class CellTableCollection {
 	}
 
 	public ColumnBundle getLastColumn() {
-		return columns.getLast();
+		return columns.peekLast();
 	}
 
 	public ColumnBundle getFirstNotFixedColumn(Set<Integer> fixedColumns) {
@@ -448,10 +447,10 @@ public class CellTableCollection {
 	}
 
 	/**
-	 * Throws NoSuchElementException on an empty list, as getLast never returns null.
+	 * Does nothing on an empty list.
 	 */
 	public void removeLastRow() {
-		RowBundle rowDelete = rows.getLast();
+		RowBundle rowDelete = rows.peekLast();
 		if (rowDelete != null) {
 			cells.removeRow(rowDelete.getPosition());
 			rows.removeLast();
@@ -521,7 +520,7 @@ public class CellTableCollection {
 	}
 
 	public void removeLastColumn() {
-		ColumnBundle columnDelete = columns.getLast();
+		ColumnBundle columnDelete = columns.peekLast();
 		if (columnDelete != null) {
 			cells.removeColumn(columnDelete.getPosition());
 			columns.removeLast();

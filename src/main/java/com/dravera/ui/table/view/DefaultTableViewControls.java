@@ -134,8 +134,11 @@ public class DefaultTableViewControls implements TableViewControls {
 	}
 
 	private Cell getCell(int currentCellRowIndex, int CurrentCellColumnIndex) {
-		ViewBundle viewBun = cellTableCollection.getView(currentCellRowIndex,
-				CurrentCellColumnIndex);
+		// The indexes are into the loaded rows and columns; cells are stored by model position.
+		RowBundle rowB = cellTableCollection.getRow(currentCellRowIndex);
+		ColumnBundle columnB = cellTableCollection.getColumn(CurrentCellColumnIndex);
+		ViewBundle viewBun = rowB == null || columnB == null ? null : cellTableCollection.getView(
+				rowB.getPosition(), columnB.getPosition());
 		return viewBun != null ? viewBun.getCell() : null;
 	}
 
