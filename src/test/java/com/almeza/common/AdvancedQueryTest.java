@@ -278,4 +278,19 @@ public class AdvancedQueryTest extends AppTestBase {
 		assertEquals(0, titles(list, R.id.layoutRecentQuery).size());
 		assertFalse(appFile("queries.json").contains("Mine"));
 	}
+
+	@Test
+	public void saveAsTwiceInOneEditorKeepsBothQueries() throws Exception {
+		ByAdvancedQuery list = openList();
+		DetailsActivity details = edit(list, R.id.layoutPredefinedQuery, GDP);
+		assertFalse(saveAs(details, "Mine"));
+		assertFalse(saveAs(details, "Mine too"));
+		assertEquals("Mine too", text(details, R.id.titleNameEditQuery));
+		details.onBackPressed();
+		restart(list);
+		ArrayList<String> saved = titles(list, R.id.layoutRecentQuery);
+		assertEquals(2, saved.size());
+		assertTrue(saved.containsAll(Arrays.asList("Mine", "Mine too")));
+		assertTrue(appFile("queries.json").contains("\"Mine\""));
+	}
 }

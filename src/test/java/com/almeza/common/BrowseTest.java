@@ -48,6 +48,24 @@ public class BrowseTest extends AppTestBase {
 	}
 
 	@Test
+	public void byCountrySelectsTheCountryReturnedFromItsTableInTheFirstRow() throws Exception {
+		ByCountryActivity byCountry = open(ByCountryActivity.class, R.string.byCountryButton);
+		TableView table = (TableView) byCountry.findViewById(R.id.tableview);
+		type(byCountry, "e");
+		assertEquals("Egypt, Arab Rep.", texts(table).get(0));
+		tap(table, "Ethiopia");
+		CountryCompareActivity compare = next(byCountry, CountryCompareActivity.class);
+		compare.findViewById(R.id.leftNav_button).performClick();
+		idle();
+		assertEquals("Egypt, Arab Rep.", text(compare, R.id.title_textview1));
+
+		compare.onBackPressed();
+		returnResult(compare, byCountry);
+		assertTrue(find(cell(table, "Egypt, Arab Rep."), RadioButton.class).isChecked());
+		assertFalse(find(cell(table, "Ethiopia"), RadioButton.class).isChecked());
+	}
+
+	@Test
 	public void byCountrySearchWithoutMatchShowsNoResult() throws Exception {
 		ByCountryActivity byCountry = open(ByCountryActivity.class, R.string.byCountryButton);
 		type(byCountry, "xyz");

@@ -22,6 +22,7 @@ import com.almeza.datafinder.beans.DatePeriod;
 import com.almeza.datafinder.cache.CountryCollection;
 import com.almeza.datafinder.database.CustomQuery;
 import com.almeza.datafinder.database.QueryManager;
+import com.dravera.ui.table.view.TableView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +75,23 @@ public class FavoritesTest extends AppTestBase {
 		assertTrue(CustomQueryManager.get().getFavoriteQueries().isEmpty());
 		assertFalse(appFile("queries.json").contains("My country"));
 		assertTrue(menuShows(chart, R.id.menu_favorite_add));
+	}
+
+	@Test
+	public void favouriteOfOneCountryIsNotTakenForTheChartOfMoreCountries() throws Exception {
+		GraphicsActivity chart = lineChart(countryTable(startApp(), "Australia"), "GDP (current US$)");
+		addFavorite(chart, "Australia chart");
+		assertTrue(menuShows(chart, R.id.menu_favorite_rmv));
+		// China is added to the chart: it is no longer the saved favourite
+		choose(chart, R.id.menu_countries);
+		MultiSelectCompareActivity picker = openForResult(chart, MultiSelectCompareActivity.class);
+		type(picker, "Chi");
+		tap((TableView) picker.findViewById(R.id.tableview), "China");
+		picker.onBackPressed();
+		returnResult(picker, chart);
+		assertEquals(2, chart.getQuery().getCountries().getSize());
+		assertTrue(menuShows(chart, R.id.menu_favorite_add));
+		assertFalse(menuShows(chart, R.id.menu_favorite_rmv));
 	}
 
 	@Test

@@ -90,6 +90,21 @@ public class MapTest extends AppTestBase {
 	}
 
 	@Test
+	public void pausingAndPlayingAgainAdvancesOneYearPerSecond() throws Exception {
+		MapActivity map = tableMap(indicatorTable(startApp(), "Environment", CO2));
+		assertEquals(CO2 + ", 2005", caption(map));
+		View play = map.findViewById(R.id.buttonPlay);
+		play.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		// pause and play again within the same second
+		play.performClick();
+		play.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertEquals(CO2 + ", 2006", caption(map));
+		assertEquals("2006", text(map, R.id.currentYear));
+	}
+
+	@Test
 	public void tableMapOfflineZoomsToRegionsAndShiftsIndicators() throws Exception {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

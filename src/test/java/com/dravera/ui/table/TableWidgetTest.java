@@ -107,4 +107,17 @@ public class TableWidgetTest {
 			assertEquals(TranslatorException.Type.INCORRECT_ARGUMENT, e.getType());
 		}
 	}
+
+	@Test
+	public void aTitleWithACommaStaysOneCsvField() {
+		TableView table = new TableView(RuntimeEnvironment.getApplication());
+		DefaultTableModel model = new DefaultTableModel();
+		model.addColumn(new Column(0));
+		model.addRow(new Row(0));
+		model.setCell(new CellString("Brazil"), 0, 0);
+		table.getController().registerDatasource(model);
+		ByteArrayOutputStream csv = new ByteArrayOutputStream();
+		table.exportsCsv(csv, "Population, total");
+		assertEquals("\"Population, total\",\n\"Brazil\",\n", csv.toString());
+	}
 }
