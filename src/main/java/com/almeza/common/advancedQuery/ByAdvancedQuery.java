@@ -1787,7 +1787,7 @@ public class ByAdvancedQuery extends BasicActivity {
          * Given to every delete listener: a minus click restores the delete buttons, a delete
          * that leaves nothing shown falls back to a new table query.
          */
-        private FavoriteActivity.EditListener editLisneter = new ByAdvancedQueryTitlesFragmentClosure(this);
+        private FavoriteActivity.EditListener editLisneter = new SavedQueriesEditListener(this);
 		
         @Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -8,11 +8,11 @@ import com.almeza.common.database.CommonCustomQuery;
 /**
  * Adding new query of type "table"
  */
-class ByAdvancedQueryTitlesFragmentClosure2 implements View.OnClickListener {
+class NewTableQueryOnClickListener implements View.OnClickListener {
     final private ByAdvancedQuery.TitlesFragment titlesFragment;
     private final ListComponent table;
 
-    ByAdvancedQueryTitlesFragmentClosure2(ByAdvancedQuery.TitlesFragment fragment, ListComponent component) {
+    NewTableQueryOnClickListener(ByAdvancedQuery.TitlesFragment fragment, ListComponent component) {
         titlesFragment = fragment;
         table = component;
     }

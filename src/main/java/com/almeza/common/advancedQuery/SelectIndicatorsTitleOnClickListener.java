@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * OnClickListener for changing the indicators.
  */
-class ByAdvancedQueryDetailsFragmentClosure4 implements View.OnClickListener{
+class SelectIndicatorsTitleOnClickListener implements View.OnClickListener{
     final private ByAdvancedQuery.DetailsFragment detailsFragment;
 
-    ByAdvancedQueryDetailsFragmentClosure4 (ByAdvancedQuery.DetailsFragment fragment){
+    SelectIndicatorsTitleOnClickListener (ByAdvancedQuery.DetailsFragment fragment){
         detailsFragment = fragment;
     }
     @Override

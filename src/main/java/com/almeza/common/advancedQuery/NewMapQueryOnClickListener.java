@@ -8,11 +8,11 @@ import com.almeza.common.database.CommonCustomQuery;
 /**
  * Adding new query of type "map"
  */
-class ByAdvancedQueryTitlesFragmentClosure3 implements View.OnClickListener {
+class NewMapQueryOnClickListener implements View.OnClickListener {
     final private ByAdvancedQuery.TitlesFragment titlesFragment;
     private final ListComponent map;
 
-    ByAdvancedQueryTitlesFragmentClosure3(ByAdvancedQuery.TitlesFragment fragment, ListComponent component) {
+    NewMapQueryOnClickListener(ByAdvancedQuery.TitlesFragment fragment, ListComponent component) {
         titlesFragment = fragment;
         map = component;
     }

@@ -9,10 +9,10 @@ import com.almeza.common.database.CommonCustomQuery;
 /**
  * Button listener to delete saved queries.
  */
-class ByAdvancedQueryTitlesFragmentClosure implements FavoriteActivity.EditListener {
+class SavedQueriesEditListener implements FavoriteActivity.EditListener {
     final private ByAdvancedQuery.TitlesFragment titlesFragment;
 
-    ByAdvancedQueryTitlesFragmentClosure(ByAdvancedQuery.TitlesFragment fragment) {
+    SavedQueriesEditListener(ByAdvancedQuery.TitlesFragment fragment) {
         titlesFragment = fragment;
     }
 

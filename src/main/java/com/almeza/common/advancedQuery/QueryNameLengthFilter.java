@@ -8,10 +8,10 @@ import android.text.Spanned;
  * @see InputFilter
  *
  */
-class ByAdvancedQueryDetailsActivityClosure implements InputFilter {
+class QueryNameLengthFilter implements InputFilter {
   final private ByAdvancedQuery.DetailsActivity detailsActivity;
 
-  ByAdvancedQueryDetailsActivityClosure (ByAdvancedQuery.DetailsActivity activity){
+  QueryNameLengthFilter (ByAdvancedQuery.DetailsActivity activity){
     detailsActivity = activity;
   }
 

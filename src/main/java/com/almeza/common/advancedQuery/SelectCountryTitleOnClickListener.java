@@ -5,10 +5,9 @@ import android.view.View;
 /**
  * OnClickListener for changing the country.
  */
-class ByAdvancedQueryDetailsFragmentClosure3 implements View.OnClickListener{
+class SelectCountryTitleOnClickListener implements View.OnClickListener{
     final private ByAdvancedQuery.DetailsFragment detailsFragment;
-
-    ByAdvancedQueryDetailsFragmentClosure3(ByAdvancedQuery.DetailsFragment fragment) {
+    SelectCountryTitleOnClickListener (ByAdvancedQuery.DetailsFragment fragment){
         detailsFragment = fragment;
     }
 

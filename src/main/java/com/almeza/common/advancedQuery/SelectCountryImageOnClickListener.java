@@ -5,9 +5,10 @@ import android.view.View;
 /**
  * OnClickListener for changing the country.
  */
-class ByAdvancedQueryDetailsFragmentClosure2 implements View.OnClickListener{
+class SelectCountryImageOnClickListener implements View.OnClickListener{
     final private ByAdvancedQuery.DetailsFragment detailsFragment;
-    ByAdvancedQueryDetailsFragmentClosure2 (ByAdvancedQuery.DetailsFragment fragment){
+
+    SelectCountryImageOnClickListener(ByAdvancedQuery.DetailsFragment fragment) {
         detailsFragment = fragment;
     }
 

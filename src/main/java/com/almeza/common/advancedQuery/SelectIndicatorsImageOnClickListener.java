@@ -2,10 +2,10 @@ package com.almeza.common.advancedQuery;
 
 import android.view.View;
 
-class ByAdvancedQueryDetailsFragmentClosure5 implements View.OnClickListener{
+class SelectIndicatorsImageOnClickListener implements View.OnClickListener{
     final private ByAdvancedQuery.DetailsFragment detailsFragment;
 
-    ByAdvancedQueryDetailsFragmentClosure5(ByAdvancedQuery.DetailsFragment fragment) {
+    SelectIndicatorsImageOnClickListener(ByAdvancedQuery.DetailsFragment fragment) {
         detailsFragment = fragment;
     }
 

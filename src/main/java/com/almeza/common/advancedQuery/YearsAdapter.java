@@ -12,10 +12,10 @@ import java.util.List;
 /**
  * Adapter years.
  */
-class ByAdvancedQueryDetailsFragmentClosure extends ArrayAdapter<CharSequence>{
+class YearsAdapter extends ArrayAdapter<CharSequence>{
   final private ByAdvancedQuery.DetailsFragment detailsFragment;
 
-  ByAdvancedQueryDetailsFragmentClosure(ByAdvancedQuery.DetailsFragment fragment, Context context, int rowId, List items) {
+  YearsAdapter(ByAdvancedQuery.DetailsFragment fragment, Context context, int rowId, List items) {
     super(context, rowId, items);
       detailsFragment = fragment;
   }

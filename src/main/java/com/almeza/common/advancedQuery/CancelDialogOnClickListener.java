@@ -2,11 +2,11 @@ package com.almeza.common.advancedQuery;
 
 import android.content.DialogInterface;
 
-class ByAdvancedQueryDetailsActivityClosure3 implements DialogInterface.OnClickListener{
+class CancelDialogOnClickListener implements DialogInterface.OnClickListener{
 
     final private ByAdvancedQuery.DetailsActivity detailsActivity;
 
-    ByAdvancedQueryDetailsActivityClosure3 (ByAdvancedQuery.DetailsActivity activity){
+    CancelDialogOnClickListener (ByAdvancedQuery.DetailsActivity activity){
         detailsActivity = activity;
     }
     @Override

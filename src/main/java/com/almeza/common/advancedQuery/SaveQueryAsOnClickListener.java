@@ -8,11 +8,11 @@ import android.widget.EditText;
  * @see DialogInterface.OnClickListener
  *
  */
-class ByAdvancedQueryDetailsActivityClosure2 implements DialogInterface.OnClickListener{
+class SaveQueryAsOnClickListener implements DialogInterface.OnClickListener{
   final private ByAdvancedQuery.DetailsActivity detailsActivity;
   private final EditText input;
 
-  ByAdvancedQueryDetailsActivityClosure2 (ByAdvancedQuery.DetailsActivity activity, EditText text){
+  SaveQueryAsOnClickListener (ByAdvancedQuery.DetailsActivity activity, EditText text){
     detailsActivity = activity;
     input = text;
   }
