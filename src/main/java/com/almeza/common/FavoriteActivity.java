@@ -2,7 +2,7 @@
  * Lists the saved favorite queries with a live name filter and an edit mode for deleting them.
  * Typing in the search box calls setFilter, which either rebuilds the full list or calls filiter
  * to keep only matching names. Each rebuild creates a new FavoriteAdapter that is told whether
- * edit mode (press) is on. Row events come back through editLisneter: a delete that empties the
+ * edit mode (press) is on. Row events come back through editListener: a delete that empties the
  * list updates the edit button, and a minus click closes every open delete button. Both the edit
  * button field and the list view must be bound before any rebuild, because each rebuild restyles
  * the button and swaps the adapter.
@@ -80,7 +80,7 @@ public class FavoriteActivity extends BasicActivity {
 	 * FavoriteListItem
 	 * (which implemented an EditListener interface)
 	 */
-	private EditListener editLisneter = new FavoriteActivity.EditListener() {
+	private EditListener editListener = new FavoriteActivity.EditListener() {
 		// Only an empty list changes the edit button, switching it to its disabled-looking
 		// background.
 		public void onDelete(int count, CommonCustomQuery query) {
@@ -216,7 +216,7 @@ public class FavoriteActivity extends BasicActivity {
 				R.layout.fragment_favorit_item_delete, favoriteQueries,
 				listView, press);
 		arrayAdapter.setDefaultState();
-		arrayAdapter.setEditListener(editLisneter);
+		arrayAdapter.setEditListener(editListener);
 		listView.setAdapter(arrayAdapter);
 		// Showing the list or the empty-result text is decided after the adapter is in place.
 		restoreListViewState(favoriteQueries);
@@ -273,7 +273,7 @@ public class FavoriteActivity extends BasicActivity {
 					R.layout.fragment_favorit_item_delete, favoriteQueries,
 					listView, press);
 			arrayAdapter.setDefaultState();
-			arrayAdapter.setEditListener(editLisneter);
+			arrayAdapter.setEditListener(editListener);
 			listView.setAdapter(arrayAdapter);
 		} else {
 			listView.setAdapter(null);

@@ -1787,7 +1787,7 @@ public class ByAdvancedQuery extends BasicActivity {
          * Given to every delete listener: a minus click restores the delete buttons, a delete
          * that leaves nothing shown falls back to a new table query.
          */
-        private FavoriteActivity.EditListener editLisneter = new SavedQueriesEditListener(this);
+        private FavoriteActivity.EditListener editListener = new SavedQueriesEditListener(this);
 		
         @Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -1898,7 +1898,7 @@ public class ByAdvancedQuery extends BasicActivity {
 			for (ListComponent item : listframe) {
 				ListComponentMinusIcon frame = new ListComponentMinusIcon(getActivity().getApplicationContext());
 				DeleteRangeComponentOnClickLisner listener = new DeleteRangeComponentOnClickLisner(item);
-				listener.setEditListener(editLisneter);
+				listener.setEditListener(editListener);
 				frame.getImageType().setOnClickListener(listener);
 				item.setMinusIconLayout(layoutRecentQueryMinusIcon);
 				item.setMinusIcon(frame);
@@ -2039,7 +2039,7 @@ public class ByAdvancedQuery extends BasicActivity {
 			ListComponentMinusIcon itemMinusIcon = new ListComponentMinusIcon(frame.getContext());
             frame.setMinusIcon(itemMinusIcon);	            
             DeleteRangeComponentOnClickLisner listener = new DeleteRangeComponentOnClickLisner(frame);
-            listener.setEditListener(editLisneter);
+            listener.setEditListener(editListener);
             frame.getMinusIcon().getImageType().setOnClickListener(listener);	            
 			frame.setStateActivity(stateQuery);
 		}
