@@ -125,7 +125,7 @@ public abstract class AbstractSelectCompareActivity  extends BasicDataDisplayAct
         
         table.getCellBuilder().setViewFactory(viewfactory);
         
-        final View view=(View)findViewById(R.id.layoutForTableview);
+        final View view=findViewById(R.id.layoutForTableview);
         final AbstractSelectCompareActivity activity = this;
         // Until the first layout pass the container's width is not known, so the column width and
         // the first load wait for it.

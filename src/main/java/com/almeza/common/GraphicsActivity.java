@@ -365,7 +365,7 @@ public class GraphicsActivity extends BasicDataDisplayActivity {
 		// Colors are taken from the end of the palette backwards and wrap around with modulo. With
 		// 3 colors, series 0, 1, 2 and 3 get palette entries 2, 1, 0 and 2.
 		for (int i = 0; i < mChartView.getSeries().size(); i++) {
-			((ChartSeries)mChartView.getSeries().get(i)).setBackColor(
+			mChartView.getSeries().get(i).setBackColor(
 					mChartColors.get(mChartColors.size() - 1 - (i % mChartColors.size())));
 		}
 		
@@ -676,7 +676,7 @@ public class GraphicsActivity extends BasicDataDisplayActivity {
 							// the map fails. Every id returned by the cache must be among the ids
 							// used in initChartSeriesAndColors.
 							int chartIndex = seriesMap.get(id);							
-							ChartSeries series = (ChartSeries) mChartView.getSeries()
+							ChartSeries series = mChartView.getSeries()
 									.get(chartIndex);
 							
 							int year = value.getDate().getYear();
@@ -909,7 +909,7 @@ public class GraphicsActivity extends BasicDataDisplayActivity {
 			final int sizeX = mChartView.getSeries().size() - 1;			
 			for (int x = 0; x <= sizeX; x++) {
 				
-				series = (ChartSeries) mChartView.getSeries().get(x);				
+				series = mChartView.getSeries().get(x);				
 				final List<ChartPoint> listChartPoint = series.getPointsCache();
 				final int sizeY = listChartPoint.size();
 				outString.append(PivotManager.get().getNameSecondEntity(x));

@@ -112,14 +112,14 @@ public class SingleSelectCompareActivity extends AbstractSelectCompareActivity {
             // full country list.
             if (outputCountriesCode.size() > 1) {
                 outputCountriesCode.remove(1);
-                outputCountriesCode.add(((Country) countries.getCountries().get(1)).getCode());
+                outputCountriesCode.add(countries.getCountries().get(1).getCode());
                 query.setCountries(CommonCountryCollection.getByCodes(outputCountriesCode));
                 query.getCountries().setCurrentCodeCountry(outputCountriesCode.get(0));
                 query.setCompareMode(CommonCustomQuery.CompareMode.COMPARE);
             } else {
                 query.setCompareMode(CommonCustomQuery.CompareMode.DONT_COMPARE);
                 query.setCountries(CommonCountryCollection.getAll());
-                query.getCountries().setCurrentCodeCountry(((Country) countries.getCountries().get(1)).getCode());
+                query.getCountries().setCurrentCodeCountry(countries.getCountries().get(1).getCode());
             }
         } else if (!query.isCompareMode()) {
             // Outside compare mode only the current country changes; the index 0 read requires
@@ -149,7 +149,7 @@ public class SingleSelectCompareActivity extends AbstractSelectCompareActivity {
             final String temp;
         /* первую страну в списке со всеми не показываем */
             if (getQuery().getCompareMode().equals(CommonCustomQuery.CompareMode.EDIT_CURRENT_COUNTRY))
-                temp = ((Country) getQuery().getCountries().getCountries().get(1)).getCode();
+                temp = getQuery().getCountries().getCountries().get(1).getCode();
             else
                 temp = getQuery().getCountries().getCurrentCodeCountry();
 
@@ -198,7 +198,7 @@ public class SingleSelectCompareActivity extends AbstractSelectCompareActivity {
             cell.setStyle(style);
 
             // In a two-country comparison the second country starts checked.
-            if (getQuery().getCountries().getCountries().size() == 2 && getQuery().isCompareMode() && country.getId() == ((Country) getQuery().getCountries().getCountries().get(1)).getId()) {
+            if (getQuery().getCountries().getCountries().size() == 2 && getQuery().isCompareMode() && country.getId() == getQuery().getCountries().getCountries().get(1).getId()) {
                 ((CellRadio) cell).setChecked(true);
                 customRadioGroup.refreshGroup(tableModel);
             }

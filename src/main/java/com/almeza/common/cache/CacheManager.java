@@ -534,7 +534,7 @@ public class CacheManager {
 		if (subName == null || subName.equals("")) {
 			res = allTopics;
 		} else {
-			res = (List<Topic>) Utils.filter(allTopics,
+			res = Utils.filter(allTopics,
 					new Utils.IFilter<Topic>() {
 
 						public boolean filter(Topic topic) {
@@ -638,7 +638,7 @@ public class CacheManager {
 		if (subName == null || subName.equals("")) {
 			res = allIndicatorByTopic;
 		} else {
-			res = (List<Indicator>) Utils.filter(allIndicatorByTopic,
+			res = Utils.filter(allIndicatorByTopic,
 					new Utils.IFilter<Indicator>() {
 
 						// The id > 0 check drops category header items from search results, so a
@@ -706,7 +706,7 @@ public class CacheManager {
 		if (subName == null || subName.equals("")) {
 			res = allTopics;
 		} else {
-			res = (List<Topic>) Utils.filter(allTopics,
+			res = Utils.filter(allTopics,
 					new Utils.IFilter<Topic>() {
 						public boolean filter(Topic topic) {
 							return topic.getValue().regionMatches(true, 0,
@@ -733,7 +733,7 @@ public class CacheManager {
 		if (subName == null || subName.equals("")) {
 			res = allTopics;
 		} else {
-			res = (List<Topic>) Utils.filter(allTopics,
+			res = Utils.filter(allTopics,
 					new Utils.IFilter<Topic>() {
 						public boolean filter(Topic topic) {
 							return topic.getValue().regionMatches(true, 0,

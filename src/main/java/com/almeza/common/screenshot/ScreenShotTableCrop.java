@@ -117,7 +117,7 @@ public class ScreenShotTableCrop extends BackgroundScreenshotBuilder {
 					// 90 % of the width instead.
 					float x = (float) (rectTable.width() > 5 ? rectTable.width() - 5 : (rectTable.width()* 0.9));
 
-					canvas.drawText(pageLabel, (float) x, y1, paintText);
+					canvas.drawText(pageLabel, x, y1, paintText);
 					
 					String path = saveBitmap(i, screenshotOut);
 					result.add(path);

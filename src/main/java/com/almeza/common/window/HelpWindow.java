@@ -48,7 +48,7 @@ public abstract class HelpWindow extends BasicActivity{
 		context = viewParent.getContext();		
 		cover = (ViewGroup)((Activity)context).findViewById(R.id.layout_cover);	
 		this.viewParent = viewParent;
-		pop = (View)((Activity)context).findViewById(R.id.help_view_window);
+		pop = ((Activity)context).findViewById(R.id.help_view_window);
 		
 		align = Align.BOTTOM;
 			
@@ -88,7 +88,7 @@ public abstract class HelpWindow extends BasicActivity{
 	 */
 	public static void dissmiss(Context context) {
         ViewGroup cover = (ViewGroup)((Activity)context).findViewById(R.id.layout_cover);
-        View pop = (View)((Activity)context).findViewById(R.id.help_view_window);
+        View pop = ((Activity)context).findViewById(R.id.help_view_window);
 		
 		cover.setVisibility(View.GONE);		
 		
