@@ -478,7 +478,7 @@ public abstract class BasicDataDisplayActivity extends BasicActivity {
 		newQuery.setDefault(query.isDefault());
 		intent.putExtra(CUSTOM_QUERY, newQuery);
 		intent.putExtra("first_row_position", position);
-		((BasicActivity) context).startActivityForResult(intent, 10);
+		((BasicActivity) context).startActivityForResult(intent, ByCountryActivity.ACTIVITY_RESULT_COUNTRY_ID);
 	}
 
 	/**

@@ -211,8 +211,7 @@ public class CountryCompareActivity extends AbstractCompareActivity {
 	public void onBackPressed() {
 		Intent i = new Intent();
 		i.putExtra("currentCountryCode", currentCountryCode);
-		// -1 is Activity.RESULT_OK.
-		setResult(-1, i);
+		setResult(RESULT_OK, i);
 		super.onBackPressed();
 	}
 

@@ -20,7 +20,7 @@ class QueryNameLengthFilter implements InputFilter {
                              Spanned dest, int dstart, int dend) {
 
     String result = "";
-    if(dest.length() - (dend - dstart) + (end - start) > 50 ){
+    if(dest.length() - (dend - dstart) + (end - start) > ByAdvancedQuery.MAXLENGTHEDITTEXT ){
       return result;
     }
     return source;
