@@ -344,8 +344,7 @@ implements IDataSource {
     @Override
     public int getHeightCapPx() {
         // The cap is the header row, which is always row 0.
-        int h = getTableView().getRowHeight(0);
-        return h;
+        return getTableView().getRowHeight(0);
     }
 
     @Override

@@ -387,8 +387,7 @@ public class ByAdvancedQuery extends BasicActivity {
 		 * empty, and empty stays the marker for an unnamed query.
 		 */
 		private String defaultName(String name){
-			String s = name.equals("") ? " " : name;		
-			return s;
+			return name.equals("") ? " " : name;
 		}
 		
 		/**
@@ -596,8 +595,7 @@ public class ByAdvancedQuery extends BasicActivity {
 		 * the two tests can disagree.
 		 */
 		private boolean currentQueryIsDefault(){
-			boolean result = ByAdvancedQuery.predefinedQueriesIds.contains(mQuery.getId());
-			return result;
+			return ByAdvancedQuery.predefinedQueriesIds.contains(mQuery.getId());
 		}
 				
 		/**

@@ -19,9 +19,8 @@ class QueryNameLengthFilter implements InputFilter {
   public CharSequence filter(CharSequence source, int start, int end,
                              Spanned dest, int dstart, int dend) {
 
-    String result = "";
     if(dest.length() - (dend - dstart) + (end - start) > ByAdvancedQuery.MAXLENGTHEDITTEXT ){
-      return result;
+      return "";
     }
     return source;
 

@@ -202,8 +202,7 @@ public class DateRange implements Comparable<DateRange>, Serializable {
     public long convertToLong() {
         // Maps every period to months since year zero; quarter 3 of 2000 gives 2000 * 12 + (2 *
         // 12) / 4 = 24006.
-        long l = year * 12 + ((index - 1) * 12) / type.maxIdx;
-        return l;
+        return year * 12 + ((index - 1) * 12) / type.maxIdx;
     }
 
     public Calendar convertToCalendar() {

@@ -22,8 +22,7 @@ public class CellString extends Cell {
      * Throws ClassCastException if a non-String value was stored through setValue(Object).
      */
     public String toString() {
-        String s = (String) getValue();
-        return s;
+        return (String) getValue();
     }
 
     public CellType getType() {
