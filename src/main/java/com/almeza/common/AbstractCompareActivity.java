@@ -2,7 +2,6 @@ package com.almeza.common;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
@@ -617,7 +616,7 @@ public abstract class AbstractCompareActivity extends BasicDataDisplayActivity
 						CommonDatePeriod period = new CommonDatePeriod(DateRange
 								.get(startYearStr), DateRange.get(endYearStr));
 						query.setPeriod(period);
-						showQuery((Context) activity, query, query.getCurrentViewType());
+						showQuery(activity, query, query.getCurrentViewType());
 						finish();
 						return true;
 					}

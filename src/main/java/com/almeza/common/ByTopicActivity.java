@@ -8,7 +8,6 @@
  */
 package com.almeza.common;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -132,7 +131,7 @@ public class ByTopicActivity extends BasicActivity {
                         
 						// The query opens as a table view; the false flag is passed to
 						// CommonViewType.get unchanged.
-						BasicDataDisplayActivity.showQuery((Context) activity, query,
+						BasicDataDisplayActivity.showQuery(activity, query,
 								CommonCustomQuery.CommonViewType.get(CommonCustomQuery.CommonViewType.ViewTypeName.TABLE, false));
                 }
         };
