@@ -36,6 +36,7 @@ import com.dravera.ui.table.view.TableViewInterface;
 import com.almeza.common.beans.Country;
 import com.almeza.common.cache.CacheManager;
 import com.almeza.common.config.Config;
+import com.almeza.common.config.QueriesSorting;
 import com.almeza.common.config.GlobalCfg;
 import com.almeza.common.style.StyleLGray;
 import com.almeza.common.table.IndicatorViewBuiderFactory;
@@ -43,11 +44,7 @@ import com.almeza.common.table.IndicatorViewBuiderFactory;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Locale;
 
 /**
@@ -279,31 +276,7 @@ public abstract class AbstractSelectCompareActivity  extends BasicDataDisplayAct
         	// Names are compared with a Collator for BasicActivity.locale, so ordering follows
         	// that locale's rules and not raw character codes.
         	final Collator collator = Collator.getInstance(BasicActivity.locale);
-        	final Map<Object, Integer> typeOrder = new IdentityHashMap<Object, Integer>();
-        	for (Country c : sortedList)
-        	{
-        		Object key = c.getId() < 0 ? c : c.getCountryType();
-        		if (!typeOrder.containsKey(key))
-        		{
-        			typeOrder.put(key, typeOrder.size());
-        		}
-        	}
- 	        Collections.sort(sortedList, new Comparator<Country>()
-	        {
-	            public int compare(Country o1, Country o2) 
-	            {
-	            	// Countries are grouped by type, in the order each type first appears, and
-	            	// only countries of the same type are ordered by name. Each header row
-	            	// (negative id) is a group of its own, so it stays above its group.
-	            	int group = typeOrder.get(o1.getId() < 0 ? o1 : o1.getCountryType())
-	            			.compareTo(typeOrder.get(o2.getId() < 0 ? o2 : o2.getCountryType()));
-	            	if (group != 0)
-	            	{
-	            		return  group;
-	            	}
-	            	return collator.compare(o1.getName(), o2.getName());
-	            }
-	        });
+        	QueriesSorting.sortWithGroups(sortedList, collator);
         }
         
         // filling rows 

@@ -38,6 +38,7 @@ import com.almeza.common.beans.Country;
 import com.almeza.common.cache.CacheManager;
 import com.almeza.common.cache.CommonCountryCollection;
 import com.almeza.common.config.Config;
+import com.almeza.common.config.QueriesSorting;
 import com.almeza.common.config.GlobalCfg;
 import com.almeza.common.database.CommonCustomQuery;
 import com.almeza.common.database.CustomQueryManager;
@@ -50,11 +51,7 @@ import com.almeza.common.util.Logg;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Locale;
 
 public class ByCountryActivity extends BasicActivity {
@@ -144,25 +141,7 @@ public class ByCountryActivity extends BasicActivity {
 		// appears in the cache; each header row (negative id) is a group of its own, so it stays
 		// above its group. Within a group, entries are ordered by name with the locale collator.
 		final Collator collator = Collator.getInstance(locale);
-		final Map<Object, Integer> typeOrder = new IdentityHashMap<Object, Integer>();
-		for (Country c : countries) {
-			Object key = c.getId() < 0 ? c : c.getCountryType();
-			if (!typeOrder.containsKey(key)) {
-				typeOrder.put(key, typeOrder.size());
-			}
-		}
-		Collections.sort(countries, new Comparator<Country>() {
-			public int compare(Country c1, Country c2) {
-
-				int t = typeOrder.get(c1.getId() < 0 ? c1 : c1.getCountryType())
-						.compareTo(typeOrder.get(c2.getId() < 0 ? c2 : c2.getCountryType()));
-				if (t != 0) {
-					return t;
-				}
-				return collator.compare(c1.getName(), c2.getName());
-
-			}
-		});
+		QueriesSorting.sortWithGroups(countries, collator);
 
 		initTable(table, countries);
 
@@ -494,25 +473,7 @@ public class ByCountryActivity extends BasicActivity {
 		List<Country> countries = new ArrayList<Country>(countriesCollection);
 
 		final Collator collator = Collator.getInstance(locale);
-		final Map<Object, Integer> typeOrder = new IdentityHashMap<Object, Integer>();
-		for (Country c : countries) {
-			Object key = c.getId() < 0 ? c : c.getCountryType();
-			if (!typeOrder.containsKey(key)) {
-				typeOrder.put(key, typeOrder.size());
-			}
-		}
-		Collections.sort(countries, new Comparator<Country>() {
-			public int compare(Country c1, Country c2) {
-
-				int t = typeOrder.get(c1.getId() < 0 ? c1 : c1.getCountryType())
-						.compareTo(typeOrder.get(c2.getId() < 0 ? c2 : c2.getCountryType()));
-				if (t != 0) {
-					return t;
-				}
-				return collator.compare(c1.getName(), c2.getName());
-
-			}
-		});
+		QueriesSorting.sortWithGroups(countries, collator);
 
 		DefaultTableModel tableModel = new DefaultTableModel();
 

@@ -32,6 +32,7 @@ import com.almeza.common.cache.CommonCountryCollection;
 import com.almeza.common.cell.CellStringButtonClicable;
 import com.almeza.common.cell.CellStringClickable;
 import com.almeza.common.config.Config;
+import com.almeza.common.config.QueriesSorting;
 import com.almeza.common.config.GlobalCfg;
 import com.almeza.common.database.CommonCustomQuery;
 import com.almeza.common.database.CustomQueryManager;
@@ -168,25 +169,7 @@ public class CountryCompareActivity extends AbstractCompareActivity {
 		// Sorting must match the order the user sees, so the collator follows the app locale and
 		// not plain string order.
 		final Collator collator = Collator.getInstance(BasicActivity.locale);
-		// Each type, including no type, is ranked by its first appearance in the list.
-		final Map<Object, Integer> typeOrder = new HashMap<Object, Integer>();
-		for (Country c : listRealCountries) {
-			if (!typeOrder.containsKey(c.getCountryType())) {
-				typeOrder.put(c.getCountryType(), typeOrder.size());
-			}
-		}
-
-		Collections.sort(listRealCountries, new Comparator<Country>() {
-			public int compare(Country lhs, Country rhs) {
-				// Countries are grouped by type in order of first appearance, then sorted by name
-				// within each group.
-				int byType = typeOrder.get(lhs.getCountryType()) - typeOrder.get(rhs.getCountryType());
-				if (byType != 0) {
-					return byType;
-				}
-				return collator.compare(lhs.getName(), rhs.getName());
-			}
-		});
+		QueriesSorting.sortWithGroups(listRealCountries, collator);
 		// The index is taken before rotating. After rotate by -shift, that same index holds the
 		// neighbour shift places on. With five countries, current at index 2 and shift 1, index 2
 		// then holds the old index 3; when the current country is last, it wraps to the first.

@@ -16,6 +16,7 @@ import com.dravera.ui.table.view.TableViewInterface;
 import com.almeza.common.beans.Country;
 import com.almeza.common.cache.CacheManager;
 import com.almeza.common.config.Config;
+import com.almeza.common.config.QueriesSorting;
 import com.almeza.common.config.GlobalCfg;
 import com.almeza.common.style.StyleLGray;
 import com.almeza.common.table.CellCheckBox;
@@ -23,8 +24,6 @@ import com.almeza.common.table.CellCheckBox;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -250,28 +249,6 @@ public class MultiSelectCompareActivity extends AbstractSelectCompareActivity
 	{
     	
 		final Collator collator = Collator.getInstance(BasicActivity.locale);
-		Collections.sort(countries, new Comparator<Country>()
-		{
-			@Override
-			public int compare(Country lhs, Country rhs)
-			{
-				if (lhs.getCountryType() != null && rhs.getCountryType() != null)
-				{
-					int typeOrder = String.valueOf(lhs.getCountryType()).compareTo(String.valueOf(rhs.getCountryType()));
-					if (typeOrder != 0)
-					{
-						return typeOrder;
-					}
-					else
-					{
-						return collator.compare(lhs.getName(), rhs.getName());
-					}
-				}
-				else
-				{
-					return (lhs.getCountryType() == null ? 0 : 1) - (rhs.getCountryType() == null ? 0 : 1);
-				}
-			}
-		});
+		QueriesSorting.sortWithGroups(countries, collator);
 	}
 }

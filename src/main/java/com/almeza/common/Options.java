@@ -15,17 +15,14 @@ import android.widget.Toast;
 import com.almeza.common.beans.Country;
 import com.almeza.common.cache.CacheManager;
 import com.almeza.common.config.Config;
+import com.almeza.common.config.QueriesSorting;
 import com.almeza.common.util.MemoryUtils;
 
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Activity of Options menu.
@@ -306,39 +303,7 @@ public class Options extends BasicActivity
 		Collection<Country> countriesCollection = CacheManager.get().getAllCountries();
 		List<Country> countries = new ArrayList<Country>(countriesCollection);
 		final Collator collator = Collator.getInstance(BasicActivity.locale);
-		// Each type, including no type, is ranked by its first appearance in the list.
-		final Map<Object, Integer> typeOrder = new HashMap<Object, Integer>();
-		for (Country c : countries) {
-			if (!typeOrder.containsKey(c.getCountryType())) {
-				typeOrder.put(c.getCountryType(), typeOrder.size());
-			}
-		}
-		Collections.sort(countries, new Comparator<Country>()
-		{
-			@Override
-			public int compare(Country lhs, Country rhs)
-			{
-				if (lhs.getCountryType() != null && rhs.getCountryType() != null)
-				{
-					if (lhs.getCountryType() != rhs.getCountryType())
-					{
-						return typeOrder.get(lhs.getCountryType()) - typeOrder.get(rhs.getCountryType());
-					}
-					else
-					{
-						return collator.compare(lhs.getName(), rhs.getName());
-					}
-				}
-				else if (lhs.getCountryType() == null && rhs.getCountryType() == null)
-				{
-					return collator.compare(lhs.getName(), rhs.getName());
-				}
-				else
-				{
-					return typeOrder.get(lhs.getCountryType()) - typeOrder.get(rhs.getCountryType());
-				}
-			}
-		});
+		QueriesSorting.sortWithGroups(countries, collator);
 		
 		return countries;
 	}

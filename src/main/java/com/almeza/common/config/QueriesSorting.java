@@ -7,7 +7,7 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -56,26 +56,7 @@ public class QueriesSorting {
 
 			switch (type) {
 			case ABCwithGroups:
-				final Map<Object, Integer> groupOrder = new HashMap<Object, Integer>();
-				for (Country country : temp) {
-					if (!groupOrder.containsKey(country.getCountryType())) {
-						groupOrder.put(country.getCountryType(), groupOrder.size());
-					}
-				}
-				Collections.sort(temp, new Comparator<Country>() {
-
-					public int compare(Country lhs, Country rhs) {
-						// Countries are ordered by name only within the same country type or when
-						// both types are null; groups are ordered by the first appearance of their
-						// type in the list.
-						int lg = groupOrder.get(lhs.getCountryType());
-						int rg = groupOrder.get(rhs.getCountryType());
-						if (lg != rg) {
-							return lg < rg ? -1 : 1;
-						}
-						return collator.compare(lhs.getName(), rhs.getName());
-					}
-				});
+				sortWithGroups(temp, collator);
 				break;
 			case ByOrdering:
 				temp = Config.get().orderAQCountries(temp);
@@ -124,4 +105,31 @@ public class QueriesSorting {
 		return Config.get().haveSection(Config.AQ_COUNTRIES_ORDERING_NAME);
 	}
 
+
+	/**
+	 * Sorts the countries in place by group, then by name with the collator. A group is a country
+	 * type (no type is a group too), ranked by where it first appears in the list; a header row
+	 * (negative id) is a group of its own, so it stays above the countries that follow it.
+	 */
+	public static void sortWithGroups(List<Country> countries, final Collator collator) {
+		final Map<Object, Integer> groupOrder = new IdentityHashMap<Object, Integer>();
+		for (Country country : countries) {
+			if (!groupOrder.containsKey(groupOf(country))) {
+				groupOrder.put(groupOf(country), groupOrder.size());
+			}
+		}
+		Collections.sort(countries, new Comparator<Country>() {
+			public int compare(Country lhs, Country rhs) {
+				int byGroup = groupOrder.get(groupOf(lhs)).compareTo(groupOrder.get(groupOf(rhs)));
+				if (byGroup != 0) {
+					return byGroup;
+				}
+				return collator.compare(lhs.getName(), rhs.getName());
+			}
+		});
+	}
+
+	private static Object groupOf(Country country) {
+		return country.getId() < 0 ? country : country.getCountryType();
+	}
 }
