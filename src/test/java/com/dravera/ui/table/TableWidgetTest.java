@@ -1,6 +1,8 @@
 package com.dravera.ui.table;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -8,6 +10,8 @@ import android.app.Application;
 import android.view.View;
 
 import com.dravera.ui.table.builder.cellview.CellView;
+import com.dravera.ui.table.collections.LruHashMap;
+import com.dravera.ui.table.controller.Controller;
 import com.dravera.ui.table.model.DefaultTableModel;
 import com.dravera.ui.table.translator.DateTranslator;
 import com.dravera.ui.table.translator.NumberTranslator;
@@ -119,5 +123,30 @@ public class TableWidgetTest {
 		ByteArrayOutputStream csv = new ByteArrayOutputStream();
 		table.exportsCsv(csv, "Population, total");
 		assertEquals("\"Population, total\",\n\"Brazil\",\n", csv.toString());
+	}
+
+	@Test
+	public void aViewLeavingASharedControllerLeavesTheOtherItsModel() {
+		TableView first = new TableView(RuntimeEnvironment.getApplication());
+		TableView second = new TableView(RuntimeEnvironment.getApplication());
+		Controller controller = new Controller();
+		first.setController(controller);
+		second.setController(controller);
+		controller.registerView(first);
+		controller.registerView(second);
+		DefaultTableModel model = new DefaultTableModel();
+		controller.registerDatasource(model);
+		controller.unregisterView(first);
+		assertNull(first.getModel());
+		assertSame(model, second.getModel());
+	}
+
+	@Test
+	public void anLruMapKeepsItsMaximumOfEntries() {
+		LruHashMap<String, Integer> map = new LruHashMap<String, Integer>(2);
+		map.put("a", 1);
+		map.put("b", 2);
+		map.put("c", 3);
+		assertEquals("[b, c]", map.keySet().toString());
 	}
 }

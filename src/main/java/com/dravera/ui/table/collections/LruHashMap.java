@@ -1,6 +1,6 @@
 /*
  * A LinkedHashMap in insertion order that evicts its oldest entry once an insertion brings the
- * size to maxSize.
+ * size past maxSize.
  */
 package com.dravera.ui.table.collections;
 
@@ -21,8 +21,8 @@ public final class LruHashMap<K, V> extends LinkedHashMap<K, V> {
 
     @Override
     protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {
-        // Runs after each put. With maxSize 3, the third insertion makes size 3, so the eldest is
-        // dropped and at most 2 entries remain.
-        return size() >= maxSize;
+        // Runs after each put. With maxSize 3, the fourth insertion makes size 4, so the eldest is
+        // dropped and at most 3 entries remain.
+        return size() > maxSize;
     }
 }

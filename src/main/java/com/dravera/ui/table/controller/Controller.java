@@ -1,9 +1,9 @@
 /*
  * Keeps a set of table views and one table model connected. Whenever either side is registered,
- * the current model is pushed to every view. Removing either side first detaches the model from
- * all views. Nothing is pushed until at least one view and a model both exist. The touch,
- * selection, scale, scroll and orientation callbacks are empty, so subclasses override only those
- * they need.
+ * the current model is pushed to every view. Removing a view detaches the model from that view;
+ * removing the model detaches it from all views. Nothing is pushed until at least one view and a
+ * model both exist. The touch, selection, scale, scroll and orientation callbacks are empty, so
+ * subclasses override only those they need.
  */
 package com.dravera.ui.table.controller;
 
@@ -32,10 +32,11 @@ public class Controller implements ControllerInterface{
 
     @Override
     public void unregisterView(TableViewInterface tableViews) {
-        // Detaches the model from every view, not only the one being removed. The remaining views
-        // stay without a model until registerView or registerDatasource runs again. The removed
-        // view is then told to drop its controller.
-        unregisterTableModelFromView();
+        // Detaches the model from the view being removed only; the remaining views keep it. The
+        // removed view is then told to drop its controller.
+        if (isViewsAndTableModelExists()) {
+            tableViews.removeTableModel();
+        }
         views.remove(tableViews);
         tableViews.removeController();
     }

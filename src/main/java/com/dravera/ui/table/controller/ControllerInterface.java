@@ -18,9 +18,8 @@ import com.dravera.ui.table.view.TableViewInterface;
  * cell plus its row and column numbers within the current view, not within the model. onScrolling
  * reports the first visible row and column, and onPositionRightEnd and onPositionLeftEnd fire on
  * reaching the last and first column. In Controller, a view receives the model only once both a
- * view and a model are registered. Unregistering a single view there removes the model from every
- * registered view, and unregisterAllDatasource also detaches the model from the views before
- * dropping it.
+ * view and a model are registered. Unregistering a single view there removes the model from that
+ * view only, and unregisterAllDatasource detaches the model from every view before dropping it.
  */
 public interface ControllerInterface {
 
