@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
+import com.almeza.common.beans.Country;
+import com.almeza.common.beans.Indicator;
+import com.almeza.common.cache.CacheManager;
+import com.almeza.common.cache.WBParser2;
 import com.almeza.common.cell.CellStringClickable;
 import com.almeza.stubs.DataApiServer;
 import com.dravera.ui.table.model.TableModelInterface;
@@ -22,7 +27,13 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /** Browsing by country, topic and indicator from the home screen, and the data tables they open. */
@@ -123,6 +134,29 @@ public class BrowseTest extends AppTestBase {
 		TableModelInterface model = table.getModel();
 		assertTrue(model.getCell(1, model.getColumnCount() - 1) instanceof CellStringClickable);
 		assertTrue(DataApiServer.getRequestCount() > requests);
+	}
+
+	@Test
+	public void aDataApiReplyCutOffByTheNetworkIsAnErrorNotAShortPage() throws Exception {
+		startApp();
+		String start = "[{\"page\":1,\"pages\":1,\"per_page\":50,\"total\":2},[{\"indicator\":{\"id\":\"SP.POP.TOTL\"},"
+				+ "\"country\":{\"id\":\"FR\"},\"value\":\"65000000\",\"date\":\"2010\"},{\"indicator\"";
+		InputStream cut = new SequenceInputStream(new ByteArrayInputStream(start.getBytes(StandardCharsets.UTF_8)), new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		});
+		try {
+			WBParser2.parse(cut, new HashMap<String, Country>(), new HashMap<String, Indicator>());
+			fail("a cut-off reply was read as a whole page");
+		} catch (IOException expected) {
+		}
+	}
+
+	@Test
+	public void aCountryCodeOfNoCountryGivesNoId() throws Exception {
+		startApp();
+		assertEquals(-1, CacheManager.get().getCountryIdByCodeLocale("XXX"));
 	}
 
 	@Test

@@ -397,7 +397,7 @@ public class CacheManager {
 
 	public int getCountryIdByCodeLocale(String code) {
 		Country c = countriesByCode.get(code);
-		return (c == null) ? null : c.getId();
+		return (c == null) ? -1 : c.getId();
 	}
 
 	/**

@@ -37,6 +37,7 @@ public class WBParser2
      * buffer, end index and lookup maps are static state.
      */
     public static QueryResult parse(InputStream inStream, Map<String, Country> countryCodes, Map<String, Indicator> indicatorCodes)
+            throws IOException
     {
         WBParser2.indicatorCodes = indicatorCodes;
         WBParser2.countryCodes = countryCodes;
@@ -129,14 +130,17 @@ public class WBParser2
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            throw e;
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            throw e;
         }
         catch (JSONException e)
         {
             e.printStackTrace();
+            throw new IOException(e);
         }
 
         return res;
