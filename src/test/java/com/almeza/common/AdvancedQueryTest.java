@@ -23,6 +23,7 @@ import com.almeza.common.advancedQuery.ByAdvancedQuery;
 import com.almeza.common.advancedQuery.ByAdvancedQuery.DetailsActivity;
 import com.almeza.common.advancedQuery.ListComponentMinusIcon;
 import com.almeza.common.advancedQuery.QueryEdit;
+import com.almeza.common.table.CheckBoxView;
 import com.dravera.ui.table.model.TableModelInterface;
 import com.dravera.ui.table.view.TableView;
 
@@ -192,6 +193,17 @@ public class AdvancedQueryTest extends AppTestBase {
 		assertEquals("2008", model.getCell(0, 1).getValue());
 		assertEquals("2012", model.getCell(0, model.getColumnCount() - 1).getValue());
 		assertEquals("Life expectancy at birth, total (years)", model.getCell(1, 0).getValue());
+	}
+
+	@Test
+	public void countryPickerCellsTakeTheWidthTheyAreGiven() throws Exception {
+		DetailsActivity details = edit(openList(), R.id.layoutNewQuery, "New table query");
+		Activity countries = pick(details, R.id.country_layout_title, MultiSelectCompareActivity.class);
+		View brazil = cell((TableView) countries.findViewById(R.id.tableview), "Brazil");
+		assertTrue(brazil instanceof CheckBoxView);
+		brazil.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+		assertEquals(300, brazil.getMeasuredWidthAndState());
 	}
 
 	@Test

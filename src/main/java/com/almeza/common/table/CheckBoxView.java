@@ -36,9 +36,9 @@ public class CheckBoxView extends LinearLayout {
 		txtView = new TextView(context) {
 			@Override
 			protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-				// The label takes the raw measure specs as its size. The parent's onMeasure passes
-				// it the remaining width.
-				setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+				// The label takes the sizes of the measure specs. The parent's onMeasure passes it
+				// the remaining width.
+				setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
 			}
 		};
 		txtView.setText(value);
@@ -107,13 +107,13 @@ public class CheckBoxView extends LinearLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		// The raw measure spec, with its mode bits, is used here as if it were a pixel width. The
-		// label gets whatever remains after the checkbox, the padding and the image.
-		int widthCell =
-				widthMeasureSpec 
+		// The label gets whatever remains of the spec's width after the checkbox, the padding and
+		// the image.
+		int widthCell = Math.max(0,
+				MeasureSpec.getSize(widthMeasureSpec)
 					- linearLayout.getMeasuredWidth()
 					- (getPaddingLeft() + getPaddingRight())
-					- imageView.getMeasuredWidth();
+					- imageView.getMeasuredWidth());
 
 		txtView.measure(widthCell, heightMeasureSpec);
 

@@ -135,8 +135,7 @@ public class CellTextButtonView extends LinearLayout {
 		scaleButton();
 		ll.measure(widthMeasureSpec, heightMeasureSpec);
 		int shiftX = getPaddingLeft() + getPaddingRight();
-		// Subtracts raw measure specs as if they were pixel sizes, without reading their mode.
-		int widthCell = widthMeasureSpec - ll.getMeasuredWidth() - shiftX;
+		int widthCell = MeasureSpec.getSize(widthMeasureSpec) - ll.getMeasuredWidth() - shiftX;
 		// Takes off GAP1 scaled, for example 15 * 2.0 = 30 px, so text clears the button padding.
 		txtView.measure((int)(widthCell-GAP1*txtView.getScale()), heightMeasureSpec);
 
