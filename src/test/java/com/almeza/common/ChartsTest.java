@@ -190,6 +190,20 @@ public class ChartsTest extends AppTestBase {
 	}
 
 	@Test
+	public void infoPopupArrowPointsAtTheButtonNearTheRightEdge() throws Exception {
+		GraphicsActivity chart = predefinedLifeExpectancy();
+		View button = chart.findViewById(R.id.help_button1);
+		button.performClick();
+		idle();
+		int[] at = new int[2];
+		button.getLocationInWindow(at);
+		View pop = chart.findViewById(R.id.help_view_window);
+		int arrow = ((ViewGroup.MarginLayoutParams) pop.getLayoutParams()).leftMargin
+				+ ((ViewGroup.MarginLayoutParams) chart.findViewById(R.id.help_wrap_arrow).getLayoutParams()).leftMargin;
+		assertEquals(at[0] + 2, arrow);
+	}
+
+	@Test
 	public void mapButtonOpensTheMapOfTheChartsQuery() throws Exception {
 		GraphicsActivity chart = chartFromTable("Health", LIFE, "Brazil");
 		chart.findViewById(R.id.mapButton).performClick();

@@ -159,11 +159,11 @@ public abstract class HelpWindow extends BasicActivity{
 	                if (align == Align.BOTTOM) {
 	                	((LinearLayout)pop).setOrientation(LinearLayout.VERTICAL);
 	                	img.setBackgroundDrawable(null);
-	                	// Window near the right edge: the arrow margin becomes widthH minus the
-	                	// space left, plus 2. With widthH 400, cover 1000 and x 900, the margin is
-	                	// 302.
+	                	// Window near the right edge: it ends at the cover's right edge, and the
+	                	// arrow margin becomes widthH minus the space left, plus 2. With widthH
+	                	// 400, cover 1000 and x 900, the window starts at 600 and the margin is 302.
 	                	if (widthH/2 > cover.getWidth() - location[0]) {
-	                		shiftx = 10;
+	                		shiftx = cover.getWidth() - widthH;
 	                		layoutParams.setMargins(widthH - ((cover.getWidth() - location[0])) + 2, 0, 0, 0);	                		
 	                	} else if (location[0] - widthH/2 <= 0) {
 	                		 shiftx = 0;
